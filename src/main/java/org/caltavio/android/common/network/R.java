@@ -1,0 +1,5 @@
+package org.caltavio.android.common.network;
+
+public final class R {
+    private R() { }
+}

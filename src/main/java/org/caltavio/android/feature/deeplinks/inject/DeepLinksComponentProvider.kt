@@ -1,0 +1,11 @@
+package org.caltavio.android.feature.deeplinks.inject
+
+/**
+ * Provider interface for the [DeepLinksComponent].
+ */
+interface DeepLinksComponentProvider {
+
+    // Provider methods ----------------------------------------------------------------------------
+
+    fun provideDeepLinksComponent(): DeepLinksComponent
+}

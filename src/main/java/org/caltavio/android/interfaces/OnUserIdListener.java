@@ -1,0 +1,8 @@
+package org.caltavio.android.interfaces;
+
+/**
+ * Callback that delivers a user id string.
+ */
+public interface OnUserIdListener {
+    void onUserId(String id);
+}

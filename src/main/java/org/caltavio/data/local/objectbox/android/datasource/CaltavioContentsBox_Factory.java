@@ -1,0 +1,45 @@
+package org.caltavio.data.local.objectbox.android.datasource;
+
+import dagger.internal.Factory;
+
+import io.objectbox.BoxStore;
+
+import javax.inject.Provider;
+
+import org.caltavio.common.async.DispatcherProvider;
+
+/**
+ * Dagger factory for CaltavioContentsBox. Each get() builds a new instance, and nothing is cached
+ * here.
+ */
+public final class CaltavioContentsBox_Factory implements Factory<CaltavioContentsBox> {
+  private final Provider<BoxStore> boxStoreProvider;
+
+  private final Provider<DispatcherProvider> dispatcherProvider;
+
+  public CaltavioContentsBox_Factory(Provider<BoxStore> boxStoreProvider,
+      Provider<DispatcherProvider> dispatcherProvider) {
+    this.boxStoreProvider = boxStoreProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  @Override
+  public CaltavioContentsBox get() {
+    // Both providers are asked on every call, so each instance gets what they supply at that
+    // moment.
+    return newInstance(boxStoreProvider.get(), dispatcherProvider.get());
+  }
+
+  public static CaltavioContentsBox_Factory create(Provider<BoxStore> boxStoreProvider,
+      Provider<DispatcherProvider> dispatcherProvider) {
+    return new CaltavioContentsBox_Factory(boxStoreProvider, dispatcherProvider);
+  }
+
+  /**
+   * Builds from dependencies already in hand, without the providers.
+   */
+  public static CaltavioContentsBox newInstance(BoxStore boxStore,
+      DispatcherProvider dispatcherProvider) {
+    return new CaltavioContentsBox(boxStore, dispatcherProvider);
+  }
+}
