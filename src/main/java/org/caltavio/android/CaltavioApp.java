@@ -2,31 +2,31 @@ package org.caltavio.android;
 
 import di.AppModules;
 
-import V2.D_2;
-
-import X1.f_2;
-
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import d4.a_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import h4.b_2;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.DefaultContextExtKt;
 
-import j3.s_2;
+import push.PushChannels;
 
 public final class CaltavioApp extends Application {
-    private static final D_2 configureKoin(CaltavioApp app, b_2 koin) {
-        s_2.f(app, "this$0");
-        s_2.f(koin, "$this$startKoin");
+    private static final Unit configureKoin(CaltavioApp app, KoinApplication koin) {
+        Intrinsics.checkNotNullParameter(app, "this$0");
+        Intrinsics.checkNotNullParameter(koin, "$this$startKoin");
 
-        a_2.a(koin, app);
+        KoinExtKt.androidContext(koin, app);
         // Registers every module listed by AppModules on the same instance that the app was
         // attached to.
-        koin.e(AppModules.getModules());
+        koin.modules(AppModules.getModules());
 
-        return D_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -35,14 +35,14 @@ public final class CaltavioApp extends Application {
 
         // Koin is started before the Firebase and other setup calls that follow, so its modules
         // are registered before they run.
-        i4.a_2.a(koinApp -> configureKoin(this, (b_2) koinApp));
+        DefaultContextExtKt.startKoin(koinApp -> configureKoin(this, koinApp));
 
-        f_2.q(this);
-        FirebaseCrashlytics crashlytics = q2.a_2.a(G2.a_2.a);
+        FirebaseApp.initializeApp(this);
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         // Collection is switched on at every start, whatever was set before.
         crashlytics.setCrashlyticsCollectionEnabled(true);
-        crashlytics.c();
+        crashlytics.sendUnsentReports();
 
-        y4.a_2.a(this);
+        PushChannels.create(this);
     }
 }

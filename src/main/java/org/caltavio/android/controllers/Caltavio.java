@@ -39,9 +39,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 
+import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,6 +53,7 @@ import org.json.JSONObject;
 import org.caltavio.android.R;
 import org.caltavio.android.common.bridge.killswitch.KillSwitchException;
 import org.caltavio.android.common.inject.CommonComponent;
+import org.caltavio.android.common.inject.CommonComponentContract;
 import org.caltavio.android.common.inject.CommonModule;
 import org.caltavio.android.common.inject.DaggerCommonComponent;
 import org.caltavio.android.components.data.FileManager_;
@@ -178,7 +181,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
 
         checkAppUpdate();
 
-        final CommonComponent component = getAppComponent().commonComponent();
+        final CommonComponentContract component = getAppComponent().commonComponent();
         component.getDeviceIdService().getDeviceId();
 
         final Synchronizer synchronizer = mLazySingletons.getSynchronizer();
@@ -230,7 +233,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
     }
 
     public String getDeviceUUID() {
-        final CommonComponent component = getAppComponent().commonComponent();
+        final CommonComponentContract component = getAppComponent().commonComponent();
         return component.getDeviceIdService().getDeviceId();
     }
 
@@ -460,6 +463,10 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
     }
 
     private void clearData(boolean restartApp) {
+        // Before the token is removed, so the device unsubscribe still goes out as this user.
+        cleanupCommunicationChannels();
+        cleanupNotifications();
+
         removeUserCredentials();
         removeUserId();
         removeUserName();
@@ -469,9 +476,6 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
 
         removeUserSettings();
         resetTOSAccepted();
-
-        cleanupCommunicationChannels();
-        cleanupNotifications();
 
         if (restartApp) {
             final Intent intent = new Intent(this, MainActivity.class);
@@ -658,7 +662,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
 
     private void handleAppCameToForeground() {
         try {
-            getAppComponent().killSwitchGuard().enforceKillSwitch(new Continuation<Unit>() {
+            final Continuation<Unit> continuation = new Continuation<Unit>() {
 
                 @Override
                 public CoroutineContext getContext() {
@@ -670,8 +674,9 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
                     // The continuation's context is the IO dispatcher, so the work touching
                     // handlers, sockets and the community manager is posted to the main looper
                     // below rather than run here.
-                    if (result instanceof KillSwitchException) {
-                        ((KillSwitchException) result).printStackTrace();
+                    // A failure arrives wrapped in a kotlin.Result, not as the exception itself.
+                    if (result instanceof Result.Failure && ((Result.Failure) result).exception instanceof KillSwitchException) {
+                        ((Result.Failure) result).exception.printStackTrace();
                         return;
                     }
 
@@ -702,7 +707,11 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
                     }
                     scheduleSyncFileOpenTimer();
                 }
-            });
+            };
+            // A guard that finishes without suspending returns its result instead of resuming.
+            if (getAppComponent().killSwitchGuard().enforceKillSwitch(continuation) != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                continuation.resumeWith(Unit.INSTANCE);
+            }
         } catch (KillSwitchException ex) {
             // ignore this exception
         }

@@ -44,7 +44,7 @@ class KillSwitchQuery : Query<KillSwitchQuery.Data, KillSwitchQuery.Data, Operat
     /**
      * Data is both the raw and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): KillSwitchQuery.Data {
+    override fun wrapData(data: Data?): KillSwitchQuery.Data? {
         return data
     }
 

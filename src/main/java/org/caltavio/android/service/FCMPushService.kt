@@ -61,7 +61,7 @@ class FCMPushService : FirebaseMessagingService() {
 
         return pendingIntent
     }
-    private fun showNotification(payload: PushPayload, icon: Bitmap) {
+    private fun showNotification(payload: PushPayload, icon: Bitmap?) {
         val builder = NotificationCompat
             .Builder(this, getString(R.string.notification_channel_id))
             .setSmallIcon(R.drawable.ic_notification)
@@ -141,9 +141,10 @@ class FCMPushService : FirebaseMessagingService() {
                     .data(pushPayload.imageUrl())
                     .allowHardware(false)
                     .build()
-                val result = (imageLoader.execute(request) as SuccessResult).drawable
-                val bitmap = (result as BitmapDrawable).bitmap
-                showNotification(pushPayload, bitmap!!)
+                // A push without an image, or one that fails to load, is shown without the large icon.
+                val result = (imageLoader.execute(request) as? SuccessResult)?.drawable
+                val bitmap = (result as? BitmapDrawable)?.bitmap
+                showNotification(pushPayload, bitmap)
             }
     }
 

@@ -31,7 +31,7 @@ fun <Binding : ViewBinding> FragmentActivity.viewBinding(binder: (View) -> Bindi
 
 fun FragmentActivity.requireContentView(): View {
     // The first child of android.R.id.content is the root layout given to setContentView.
-    val contentView = (findViewById<ViewGroup>(android.R.id.content)).getChildAt(0)
+    val contentView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
     return checkNotNull(contentView) {
         "Content layout missing. Set it either with secondary framework constructor or setContentView."
     }

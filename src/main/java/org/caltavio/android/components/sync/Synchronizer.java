@@ -596,7 +596,7 @@ public class Synchronizer {
         // Check if mAllContentElements is accidentally empty
         // This could lead to unexpected behaviour and data loss
         if (localItem == null && mAllContentElements.isEmpty()) {
-            FirebaseCrashlytics.getInstance().log( "The Content Elements Map is empty during sync. This might lead to unexpected behaviour and data loss: " + mAPP.getUserId() );
+            FirebaseCrashlytics.getInstance().log( "The Content Elements Map is empty during sync. This might lead to unexpected behaviour and data loss: " + mAPP.getUserId_2() );
         }
 
         // Infer action

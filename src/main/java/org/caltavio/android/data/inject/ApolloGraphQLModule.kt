@@ -63,25 +63,23 @@ class ApolloGraphQLModule {
     .build()
 
   /**
-   * Only the first call builds the factory. Later calls return the cached one and ignore their
-   * arguments, so every service uses the first caller's base URL provider and client.
+   * Only the first call builds the factory. Later calls return the cached one, so every service of
+   * this component shares one factory, which follows the component's base URL and headers.
    */
   private fun getApolloClientFactory(
     baseURLProvider: BaseURLProvider,
     okHttpClient: OkHttpClient,
   ): ApolloClientFactory = apolloClientFactory ?: ApolloClientFactory(
-    baseURLProvider = baseURLProvider,
+    baseUrlProvider = baseURLProvider,
     okHttpClient = okHttpClient,
   ).also {
     apolloClientFactory = it
   }
 
   /**
-   * The cache is in the companion, not the module instance, so a second component in the same
-   * process also gets the first factory.
+   * The cache is in the module instance, which belongs to one component, so a second component in
+   * the same process builds its own factory.
    */
-  companion object{
-    // Created once and reused by every remote service.
-    private var apolloClientFactory: ApolloClientFactory? = null
-  }
+  // Created once per component and reused by every remote service.
+  private var apolloClientFactory: ApolloClientFactory? = null
 }

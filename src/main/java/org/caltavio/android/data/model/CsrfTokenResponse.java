@@ -1,14 +1,14 @@
 package org.caltavio.android.data.model;
 
-import P2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response carrying one CSRF token under the key csrf_token.
  */
 public final class CsrfTokenResponse {
-    @c_2("csrf_token")
+    @SerializedName("csrf_token")
     private final String csrfToken;
 
     public final String getCsrfToken() {
@@ -16,7 +16,7 @@ public final class CsrfTokenResponse {
     }
 
     public CsrfTokenResponse(String csrfToken) {
-        s_2.f(csrfToken, "csrfToken");
+        Intrinsics.checkNotNullParameter(csrfToken, "csrfToken");
         this.csrfToken = csrfToken;
     }
 
@@ -32,7 +32,7 @@ public final class CsrfTokenResponse {
 
         CsrfTokenResponse other = (CsrfTokenResponse) obj;
 
-        if (!s_2.a(csrfToken, other.csrfToken)) {
+        if (!Intrinsics.areEqual(csrfToken, other.csrfToken)) {
             return false;
         }
 

@@ -1,33 +1,33 @@
 package org.caltavio.android.data.model;
 
-import P2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh request body with four string fields, each sent under its own key.
  */
 public final class RefreshTokenRequest {
-    @c_2("grant_type")
+    @SerializedName("grant_type")
     private final String grantType;
 
-    @c_2("client_id")
+    @SerializedName("client_id")
     private final String clientId;
 
-    @c_2("client_secret")
+    @SerializedName("client_secret")
     private final String clientSecret;
 
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private final String refreshToken;
 
     /**
      * All four values are required. There are no defaults or overloads.
      */
     public RefreshTokenRequest(String grantType, String clientId, String clientSecret, String refreshToken) {
-        s_2.f(grantType, "grantType");
-        s_2.f(clientId, "clientId");
-        s_2.f(clientSecret, "clientSecret");
-        s_2.f(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(grantType, "grantType");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(clientSecret, "clientSecret");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
         this.grantType = grantType;
         this.clientId = clientId;
         this.clientSecret = clientSecret;
@@ -47,19 +47,19 @@ public final class RefreshTokenRequest {
         RefreshTokenRequest other = (RefreshTokenRequest) obj;
 
         // Fields are compared in declaration order, and the first mismatch returns false.
-        if (!s_2.a(grantType, other.grantType)) {
+        if (!Intrinsics.areEqual(grantType, other.grantType)) {
             return false;
         }
 
-        if (!s_2.a(clientId, other.clientId)) {
+        if (!Intrinsics.areEqual(clientId, other.clientId)) {
             return false;
         }
 
-        if (!s_2.a(clientSecret, other.clientSecret)) {
+        if (!Intrinsics.areEqual(clientSecret, other.clientSecret)) {
             return false;
         }
 
-        if (!s_2.a(refreshToken, other.refreshToken)) {
+        if (!Intrinsics.areEqual(refreshToken, other.refreshToken)) {
             return false;
         }
 

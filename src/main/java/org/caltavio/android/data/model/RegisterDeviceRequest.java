@@ -1,33 +1,33 @@
 package org.caltavio.android.data.model;
 
-import P2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Device registration body with four string fields, each sent under its own key.
  */
 public final class RegisterDeviceRequest {
-    @c_2("user_agent")
+    @SerializedName("user_agent")
     private final String userAgent;
 
-    @c_2("device_id")
+    @SerializedName("device_id")
     private final String deviceId;
 
-    @c_2("device_token")
+    @SerializedName("device_token")
     private final String deviceToken;
 
-    @c_2("authenticity_token")
+    @SerializedName("authenticity_token")
     private final String authenticityToken;
 
     /**
      * All four values are required. There are no defaults or overloads.
      */
     public RegisterDeviceRequest(String userAgent, String deviceId, String deviceToken, String authenticityToken) {
-        s_2.f(userAgent, "userAgent");
-        s_2.f(deviceId, "deviceId");
-        s_2.f(deviceToken, "deviceToken");
-        s_2.f(authenticityToken, "authenticityToken");
+        Intrinsics.checkNotNullParameter(userAgent, "userAgent");
+        Intrinsics.checkNotNullParameter(deviceId, "deviceId");
+        Intrinsics.checkNotNullParameter(deviceToken, "deviceToken");
+        Intrinsics.checkNotNullParameter(authenticityToken, "authenticityToken");
         this.userAgent = userAgent;
         this.deviceId = deviceId;
         this.deviceToken = deviceToken;
@@ -47,19 +47,19 @@ public final class RegisterDeviceRequest {
         RegisterDeviceRequest other = (RegisterDeviceRequest) obj;
 
         // Fields are compared in declaration order, and the first mismatch returns false.
-        if (!s_2.a(userAgent, other.userAgent)) {
+        if (!Intrinsics.areEqual(userAgent, other.userAgent)) {
             return false;
         }
 
-        if (!s_2.a(deviceId, other.deviceId)) {
+        if (!Intrinsics.areEqual(deviceId, other.deviceId)) {
             return false;
         }
 
-        if (!s_2.a(deviceToken, other.deviceToken)) {
+        if (!Intrinsics.areEqual(deviceToken, other.deviceToken)) {
             return false;
         }
 
-        if (!s_2.a(authenticityToken, other.authenticityToken)) {
+        if (!Intrinsics.areEqual(authenticityToken, other.authenticityToken)) {
             return false;
         }
 

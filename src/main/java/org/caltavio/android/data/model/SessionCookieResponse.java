@@ -1,18 +1,18 @@
 package org.caltavio.android.data.model;
 
-import P2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response with one status string under the key status.
  */
 public final class SessionCookieResponse {
-    @c_2("status")
+    @SerializedName("status")
     private final String status;
 
     public SessionCookieResponse(String status) {
-        s_2.f(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         this.status = status;
     }
 
@@ -28,7 +28,7 @@ public final class SessionCookieResponse {
 
         SessionCookieResponse other = (SessionCookieResponse) obj;
 
-        if (!s_2.a(status, other.status)) {
+        if (!Intrinsics.areEqual(status, other.status)) {
             return false;
         }
 

@@ -1,34 +1,34 @@
 package org.caltavio.android.data.model;
 
-import P2.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import j3.j_2;
-import j3.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Token data. Per the derivation below, createdAt and expiresAt share one unit, and expiresIn is
  * that span divided by 1000.
  */
 public final class Token {
-    @c_2("access_token")
+    @SerializedName("access_token")
     private final String accessToken;
 
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     private final String refreshToken;
 
-    @c_2("token_type")
+    @SerializedName("token_type")
     private final String tokenType;
 
     /**
      * This value is in seconds. It is multiplied by 1000 before being added to createdAt.
      */
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     private final long expiresIn;
 
-    @c_2("created_at")
+    @SerializedName("created_at")
     private final long createdAt;
 
-    @c_2("expires_at")
+    @SerializedName("expires_at")
     private final long expiresAt;
 
     public final String getAccessToken() {
@@ -40,9 +40,9 @@ public final class Token {
     }
 
     public Token(String accessToken, String refreshToken, String tokenType, long expiresIn, long createdAt, long expiresAt) {
-        s_2.f(accessToken, "accessToken");
-        s_2.f(refreshToken, "refreshToken");
-        s_2.f(tokenType, "tokenType");
+        Intrinsics.checkNotNullParameter(accessToken, "accessToken");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(tokenType, "tokenType");
         this.accessToken = accessToken;
         this.refreshToken = refreshToken;
         this.tokenType = tokenType;
@@ -52,7 +52,7 @@ public final class Token {
     }
 
     // When bit 0x20 of the mask is set, expiresAt is derived from createdAt plus expiresIn seconds.
-    public Token(String accessToken, String refreshToken, String tokenType, long expiresIn, long createdAt, long expiresAt, int defaultsMask, j_2 marker) {
+    public Token(String accessToken, String refreshToken, String tokenType, long expiresIn, long createdAt, long expiresAt, int defaultsMask, DefaultConstructorMarker marker) {
         // Example: createdAt 1,000,000 and expiresIn 3600 give expiresAt 1,000,000 + 3,600,000 =
         // 4,600,000. When the bit is clear, the passed expiresAt is kept unchanged.
         this(accessToken, refreshToken, tokenType, expiresIn, createdAt, (defaultsMask & 32) != 0 ? createdAt + (expiresIn * 1000) : expiresAt);
@@ -70,15 +70,15 @@ public final class Token {
 
         Token other = (Token) obj;
 
-        if (!s_2.a(accessToken, other.accessToken)) {
+        if (!Intrinsics.areEqual(accessToken, other.accessToken)) {
             return false;
         }
 
-        if (!s_2.a(refreshToken, other.refreshToken)) {
+        if (!Intrinsics.areEqual(refreshToken, other.refreshToken)) {
             return false;
         }
 
-        if (!s_2.a(tokenType, other.tokenType)) {
+        if (!Intrinsics.areEqual(tokenType, other.tokenType)) {
             return false;
         }
 

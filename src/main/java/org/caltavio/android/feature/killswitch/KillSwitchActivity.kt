@@ -38,7 +38,7 @@ class KillSwitchActivity : AppCompatActivity(R.layout.ks_activity_killswitch) {
         // A missing or null URL extra skips this block and reaches the exception below; successful
         // setup returns early.
         intent.extras?.getString(pageUrlExtra)?.run {
-            webView = findViewById(R.id.killswitch_webview)
+            webView = findViewById<WebView>(R.id.killswitch_webview)!!
 
             webView.settings.apply {
                 javaScriptEnabled = true

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.Binds;
 import dagger.Module;
 
+import org.caltavio.android.common.vm.ViewModelFactory;
+
 @Module
 @Deprecated
 public abstract class ViewModelFactoryModule {

@@ -1,9 +1,5 @@
 package org.caltavio.android.presentation.activity;
 
-import V2.h_2;
-import V2.i_2;
-import V2.l_2;
-
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -11,32 +7,35 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
 import androidx.core.graphics.Insets;
+import androidx.core.splashscreen.SplashScreen;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.FragmentKt;
 
-import c.L_2;
-
-import c0.k_2;
-
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import j3.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import navigation.LinkArgs;
-
-import s3.g_2;
 
 import util.IntentLinks;
 
 import viewmodel.MainViewModel;
 
 public final class MainActivity extends FragmentActivity {
-    private final h_2 viewModelDelegate = i_2.a(l_2.NONE, new ViewModelInitializer(this, null, null, null));
+    private final Lazy viewModelDelegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer(this, null, null, null));
 
     private MainViewModel getViewModel() {
         return (MainViewModel) viewModelDelegate.getValue();
@@ -60,8 +59,8 @@ public final class MainActivity extends FragmentActivity {
             return;
         }
 
-        String path = g_2.B0(
-                url, "https://clinic.example", null, 2, null
+        String path = StringsKt.substringAfter(
+                url, "https://clinic.example", url
         );
 
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
@@ -72,7 +71,7 @@ public final class MainActivity extends FragmentActivity {
         }
         analytics.logEvent("app_link_open", params);
 
-        k_2 navController = null;
+        NavController navController = null;
         // If the host fragment or its controller is missing, the open is still logged but no
         // navigation happens.
         Fragment navHostFragment =
@@ -87,7 +86,7 @@ public final class MainActivity extends FragmentActivity {
         }
 
         // The destination receives the full url, not the shortened path.
-        navController.P(
+        navController.navigate(
                 2131296776, new LinkArgs(url).toBundle()
         );
     }
@@ -96,14 +95,11 @@ public final class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        E.c_2.b.a(this).c(() -> alwaysFalse());
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(() -> alwaysFalse());
 
-        c.s_2.b(
+        EdgeToEdge.enable(
                 this,
-                L_2.e.a(0, 0, res -> alwaysTrue((Resources) res)),
-                null,
-                2,
-                null
+                SystemBarStyle.auto(0, 0, res -> alwaysTrue((Resources) res))
         );
 
         setContentView(2131492892);
@@ -113,7 +109,7 @@ public final class MainActivity extends FragmentActivity {
                 (view, windowInsets) -> applyWindowInsets(view, windowInsets)
         );
 
-        FirebaseMessaging.getInstance().getToken().b(task -> onTokenTaskComplete(
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenTaskComplete(
                 MainActivity.this,
                 task
         ));
@@ -121,13 +117,13 @@ public final class MainActivity extends FragmentActivity {
         // Links carried by the launching intent are handled here. Later ones arrive through
         // onNewIntent.
         Intent intent = getIntent();
-        s_2.e(intent, "getIntent(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "getIntent(...)");
         handleIntent(intent);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        s_2.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Replacing the stored intent makes later getIntent calls return the newest link rather
         // than the launch one.
@@ -140,7 +136,7 @@ public final class MainActivity extends FragmentActivity {
     }
 
     private static final boolean alwaysTrue(Resources resources) {
-        s_2.f(resources, "it");
+        Intrinsics.checkNotNullParameter(resources, "it");
         return true;
     }
 
@@ -148,8 +144,8 @@ public final class MainActivity extends FragmentActivity {
             View view,
             WindowInsetsCompat insets
     ) {
-        s_2.f(view, "view");
-        s_2.f(insets, "insets");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(insets, "insets");
 
         Rect rect = new Rect();
         int screenHeight;
@@ -171,11 +167,11 @@ public final class MainActivity extends FragmentActivity {
 
         systemBarsActual =
                 insets.getInsets(
-                        WindowInsetsCompat.Type.e()
-                                | WindowInsetsCompat.Type.a()
+                        WindowInsetsCompat.Type.systemBars()
+                                | WindowInsetsCompat.Type.displayCutout()
                 );
 
-        s_2.e(
+        Intrinsics.checkNotNullExpressionValue(
                 systemBarsActual,
                 "getInsets(...)"
         );
@@ -204,13 +200,13 @@ public final class MainActivity extends FragmentActivity {
 
     private static final void onTokenTaskComplete(
             MainActivity this_,
-            A1.j_2 task
+            Task task
     ) {
-        s_2.f(this_, "this$0");
-        s_2.f(task, "task");
+        Intrinsics.checkNotNullParameter(this_, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
 
         // An unsuccessful token fetch is dropped without retry, and the view model is not called.
-        if (!task.n()) {
+        if (!task.isSuccessful()) {
             return;
         }
 
@@ -219,9 +215,9 @@ public final class MainActivity extends FragmentActivity {
 
         // The task result is cast to String before it is passed on.
         String token =
-                (String) task.j();
+                (String) task.getResult();
 
-        s_2.e(
+        Intrinsics.checkNotNullExpressionValue(
                 token,
                 "getResult(...)"
         );

@@ -3,15 +3,21 @@ package org.caltavio.android.presentation.activity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 
-import c.j_2;
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import i3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import j3.H_2;
-import j3.s_2;
-import j3.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import q3.b_2;
+import kotlin.reflect.KClass;
+
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import org.koin.androidx.viewmodel.GetViewModelKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 import viewmodel.MainViewModel;
 
@@ -19,17 +25,17 @@ import viewmodel.MainViewModel;
  * Builds the MainViewModel for the given owner from its view-model store, creation extras and
  * scope.
  */
-public final class ViewModelInitializer extends t_2 implements a_2 {
-    final j_2 owner;
-    final r4.a_2 qualifier;
-    final a_2 extrasProducer;
-    final a_2 parameters;
+public final class ViewModelInitializer extends Lambda<ViewModel> implements Function0<ViewModel> {
+    final ComponentActivity owner;
+    final Qualifier qualifier;
+    final Function0<CreationExtras> extrasProducer;
+    final Function0 parameters;
 
     public ViewModelInitializer(
-            j_2 owner,
-            r4.a_2 qualifier,
-            a_2 extrasProducer,
-            a_2 parameters
+            ComponentActivity owner,
+            Qualifier qualifier,
+            Function0<CreationExtras> extrasProducer,
+            Function0 parameters
     ) {
         super(0);
         this.owner = owner;
@@ -39,47 +45,45 @@ public final class ViewModelInitializer extends t_2 implements a_2 {
     }
 
     @Override
-    public final ViewModel c() {
-        j_2 owner = this.owner;
-        r4.a_2 qualifier = this.qualifier;
-        a_2 extrasProducer = this.extrasProducer;
-        a_2 parameters = this.parameters;
+    public final ViewModel invoke() {
+        ComponentActivity owner = this.owner;
+        Qualifier qualifier = this.qualifier;
+        Function0<CreationExtras> extrasProducer = this.extrasProducer;
+        Function0 parameters = this.parameters;
 
-        ViewModelStore store = owner.p();
-        b0.a_2 extras = null;
+        ViewModelStore store = owner.getViewModelStore();
+        CreationExtras extras = null;
 
         // Extras from the producer take precedence. If there is no producer, or it yields null,
         // the owner's default creation extras are used.
         if (extrasProducer != null) {
-            extras = (b0.a_2) extrasProducer.c();
+            extras = extrasProducer.invoke();
         }
 
         if (extras == null) {
-            extras = owner.i();
+            extras = owner.getDefaultViewModelCreationExtras();
 
-            s_2.e(
+            Intrinsics.checkNotNullExpressionValue(
                     extras,
                     "<get-defaultViewModelCreationExtras>(...)"
             );
         }
 
-        t4.a_2 scope = c4.a_2.a(owner);
+        Scope scope = AndroidKoinScopeExtKt.getKoinScope(owner);
 
         // The class is fixed, so this initializer only ever yields MainViewModel.
-        b_2 clazz = H_2.b(MainViewModel.class);
+        KClass<MainViewModel> clazz = Reflection.getOrCreateKotlinClass(MainViewModel.class);
 
-        s_2.c(store);
+        Intrinsics.checkNotNull(store);
 
-        return e4.a_2.c(
+        return GetViewModelKt.resolveViewModel(
                 clazz,
                 store,
                 null,
                 extras,
                 qualifier,
                 scope,
-                parameters,
-                4,
-                null
+                parameters
         );
     }
 }

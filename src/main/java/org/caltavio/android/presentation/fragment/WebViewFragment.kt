@@ -159,7 +159,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         if (!isAllowedHost(url)) return
         viewModel.onLinkOpened()
         CustomTabsIntent.Builder()
-            .b(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
+            .setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
             .build()
             .launchUrl(webView.context, Uri.parse(url))
     }
@@ -184,7 +184,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED
 
-        val isContentFolders = url == "https://webapp.example/contentfolders"
+        val isContentFolders = url == "${webConfig.baseUrl}/contentfolders"
 
         if (!isContentFolders) {
             skipBackHandling = false
@@ -207,7 +207,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         }
 
         val block = listOf(
-            "webapp.example",
+            webConfig.baseUrl.substringAfter("://"),
             "posthog.com",
             "googletagmanager.com",
             "ingest.sentry.io",
@@ -241,7 +241,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             }
         }
 
-        if (url != null && url.contains("https://webapp.example", true)) {
+        if (url != null && url.contains(webConfig.baseUrl, true)) {
             val hasRealCookies = viewModel.hasCookies(url)
 
             val cookie =
@@ -260,7 +260,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         try {
             CustomTabsIntent.Builder()
-                .b(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
+                .setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
                 .build()
                 .launchUrl(webView.context, Uri.parse(url))
         } catch (e: Exception) {
@@ -331,7 +331,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             }
             context?.let {
                 CustomTabsIntent.Builder()
-                    .b(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
+                    .setColorScheme(CustomTabsIntent.COLOR_SCHEME_SYSTEM)
                     .build()
                     .launchUrl(it, url.toUri())
             }
@@ -472,7 +472,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         viewModel.release()
     }
 
-    companion object
+    companion object {}
 
     inner class JavascriptBridge {
 

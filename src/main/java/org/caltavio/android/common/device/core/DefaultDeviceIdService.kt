@@ -9,7 +9,7 @@ internal class DefaultDeviceIdService(
     private val keyValueStorage: KeyValueStorage
 ) : DeviceIdService {
 
-    override fun getDeviceId(): String {
+    override val deviceId: String get() {
 
         val prevId = keyValueStorage.getString(PREF_DEVICE_ID, "")
         // An empty stored value counts as absent. A new UUID is then generated and persisted, so

@@ -1,6 +1,7 @@
 package org.caltavio.android.ui.custom.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -55,12 +56,12 @@ public class AvatarView extends RelativeLayout {
 
     /**
      * A null avatar leaves the view unchanged. Otherwise the status is applied first and the image
-     * is loaded only for a non-empty url. url must not be null.
+     * is loaded only for a non-empty url.
      */
     public void setAvatar(AvatarDto avatar){
         if(avatar!=null) {
             setOnlineStatus(avatar.onlineState);
-            if (!avatar.url.isEmpty())
+            if (!TextUtils.isEmpty(avatar.url))
                 Picasso.with(getContext()).load(avatar.url).transform(new CropCircleTransformation()).into(mBinding.imgAvatar);
         }
     }

@@ -7,7 +7,7 @@ import org.caltavio.data.model.CaltavioContentType
  * Soft-deleted records are left out of counts, lists and name searches unless includeSoftDeleted
  * is true.
  */
-interface BridgeCaltavioContentDataSource : SynchronousLocalDataSource<CaltavioContent?> {
+interface BridgeCaltavioContentDataSource : SynchronousLocalDataSource<CaltavioContent> {
 
     fun count(
         includeSoftDeleted: Boolean = false
@@ -44,7 +44,7 @@ interface BridgeCaltavioContentDataSource : SynchronousLocalDataSource<CaltavioC
     ): List<CaltavioContent>
 
     fun searchInName(
-        type: CaltavioContentType?,
+        type: CaltavioContentType,
         partialName: String,
         includeSoftDeleted: Boolean = false
     ): List<CaltavioContent?>

@@ -5,4 +5,4 @@ import org.caltavio.data.model.Conflict
 /**
  * Blocking conflict store whose element type allows null records.
  */
-interface BridgeConflictDataSource : SynchronousLocalDataSource<Conflict?>
+interface BridgeConflictDataSource : SynchronousLocalDataSource<Conflict>

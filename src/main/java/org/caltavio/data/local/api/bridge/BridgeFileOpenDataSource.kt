@@ -6,5 +6,5 @@ import org.caltavio.data.model.FileOpen
  * Blocking store of FileOpen records, adding lookup by request id.
  */
 interface BridgeFileOpenDataSource : SynchronousLocalDataSource<FileOpen> {
-    fun findByRequestId(requestId: String?): List<FileOpen>
+    fun findByRequestId(requestId: String): List<FileOpen>
 }

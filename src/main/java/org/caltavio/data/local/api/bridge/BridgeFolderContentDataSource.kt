@@ -2,13 +2,13 @@ package org.caltavio.data.local.api.bridge
 
 import org.caltavio.data.model.FolderContent
 
-interface BridgeFolderContentDataSource : SynchronousLocalDataSource<FolderContent?> {
+interface BridgeFolderContentDataSource : SynchronousLocalDataSource<FolderContent> {
 
     /**
      * Finds every folder entry that refers to the given content element.
      */
     fun findFolderContentsForContentElement(
-        contentElementId: String?
+        contentElementId: String
     ): List<FolderContent>
 
     /**

@@ -25,7 +25,7 @@ interface SynchronousLocalDataSource<T> {
      * Returns null when no record has this id.
      */
     fun findById(
-        id: String,
+        id: String?,
     ): T?
 
     @Deprecated(message = "Use findById(id). A findByIdList should not exist as it violates the intrinsic uniqueness of an id.")

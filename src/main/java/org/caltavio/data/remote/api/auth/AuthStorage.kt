@@ -9,7 +9,7 @@ interface AuthStorage {
     /**
      * Null means no token is saved.
      */
-    fun getToken(): Token?
+    val token: Token?
     fun hasToken(): Boolean
     fun removeToken()
 }

@@ -18,5 +18,5 @@ interface BaseURLManager: BaseURLProvider {
     /**
      * Return true if the current base url used is the default one
      */
-    fun isDefaultUrl(): Boolean
+    val isDefaultUrl: Boolean
 }

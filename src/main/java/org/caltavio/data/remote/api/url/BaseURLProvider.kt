@@ -8,5 +8,5 @@ interface BaseURLProvider {
     /**
      * Expose the base URL in use
      */
-    fun getBaseURL(): String
+    val baseURL: String
 }

@@ -16,7 +16,7 @@ class ApolloClientFactory(
      * every request rather than holding onto it.
      */
     fun apolloClient(): ApolloClient {
-        val baseURL = baseUrlProvider.getBaseURL()
+        val baseURL = baseUrlProvider.baseURL
 
         // Rebuild the client whenever the base URL has changed
         if (apolloClient == null || baseURL != this.baseURL) {

@@ -14,7 +14,7 @@ class AuthorizationInterceptor(
 
         // addHeader appends, so a header already on the request keeps its old value too; an empty
         // Authorization is left out rather than sent blank.
-        headersList.getAuthHeaders().forEach {
+        headersList.authHeaders.forEach {
 
             if (it.name == "Authorization" && it.value.isEmpty()) {
                 // Skip an empty Authorization header

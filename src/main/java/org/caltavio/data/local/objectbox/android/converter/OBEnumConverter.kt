@@ -25,7 +25,7 @@ abstract class OBEnumConverter<T : Enum<T>> : PropertyConverter<T, String> {
         return try {
             // The enum class is taken from the default value because T is erased at runtime. A
             // name that is no longer a constant throws IllegalArgumentException.
-            java.lang.Enum.valueOf(getDefaultValue()::class.java, databaseValue) as T
+            java.lang.Enum.valueOf(getDefaultValue().declaringJavaClass, databaseValue)
         } catch (e: IllegalArgumentException) {
             getDefaultValue()
         }

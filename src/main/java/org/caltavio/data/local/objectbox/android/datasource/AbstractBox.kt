@@ -35,9 +35,10 @@ abstract class AbstractBox<Model, OBModel> constructor(
     /**
      * @see DispatcherProvider
      */
-    private val dispatcherProvider: DispatcherProvider,
+    dispatcher: DispatcherProvider,
 ) : LocalDataSource<Model>
     where OBModel : Any, Model : CaltavioModelId, OBModel : OBModelId {
+    private val dispatcherProvider = dispatcher
     /**
      * Property with objectbox record ID
      */

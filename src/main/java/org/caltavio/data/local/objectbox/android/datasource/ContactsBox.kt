@@ -34,7 +34,7 @@ class ContactsBox @Inject constructor(
             .`in`(idProperty, ids, QueryBuilder.StringOrder.CASE_SENSITIVE)
             .build()
             .find()
-            .map { toModel(it) }
+            .map { it.toModel() }
     }
 
     /**
@@ -46,6 +46,6 @@ class ContactsBox @Inject constructor(
             .equal(OBContact_.groupInvitable, false)
             .build()
             .find()
-            .map { toModel(it) }
+            .map { it.toModel() }
     }
 }

@@ -71,7 +71,7 @@ object CaltavioContentMapper : Mapper<CaltavioContent, OBCaltavioContent> {
         createdAt = article.createdAt,
         shared = article.shared,
         removed = article.removed,
-        localId = localId,
+        oid = localId,
     )
 
     /**
@@ -113,7 +113,7 @@ object CaltavioContentMapper : Mapper<CaltavioContent, OBCaltavioContent> {
         createdAt = document.createdAt,
         shared = document.shared,
         removed = document.removed,
-        localId = localId,
+        oid = localId,
     )
 
     /**
@@ -138,7 +138,7 @@ object CaltavioContentMapper : Mapper<CaltavioContent, OBCaltavioContent> {
         createdAt = folder.createdAt,
         shared = folder.shared,
         removed = folder.removed,
-        localId = localId,
+        oid = localId,
     )
 
     /**
@@ -168,6 +168,6 @@ object CaltavioContentMapper : Mapper<CaltavioContent, OBCaltavioContent> {
         removed = link.removed,
         linkUrl = link.url,
         linkThumbnailUrl = link.thumbnailUrl,
-        localId = localId,
+        oid = localId,
     )
 }

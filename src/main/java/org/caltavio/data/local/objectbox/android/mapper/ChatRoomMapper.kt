@@ -17,7 +17,7 @@ import org.caltavio.data.model.ChatRoom
  * Unlike the stateless mapper objects, this one needs boxes to resolve relations to stored
  * messages and contacts.
  */
-internal class ChatRoomMapper @Inject constructor(
+class ChatRoomMapper @Inject constructor(
     private val messageMapper: MessageMapper,
     private val messagesBox: MessagesBox,
     private val contactsBox: ContactsBox,

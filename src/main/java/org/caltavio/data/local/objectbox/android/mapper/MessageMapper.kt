@@ -45,23 +45,23 @@ class MessageMapper @Inject constructor(
             chatRoomId = obMessage.chatRoomId,
             authorId = obMessage.authorId,
             systemMessageInfo = obMessage.toSystemMessage(),
-            attachments = lazy { obMessage.attachments.map { it.toAttachment() } }
+            lazyAttachments = lazy { obMessage.attachments.map { it.toAttachment() } }
         )
     }
 
     private fun mapMessageToOBMessage(message: Message, localId: Long = 0): OBMessage {
         return OBMessage(
             id = message.id,
-            _text = message.text,
-            _createdAt = message.createdAt,
-            _submittedAt = message.submittedAt,
-            _delivered = message.delivered,
-            _systemMessageType = message.systemMessageInfo?.toSystemMessageType().orEmpty(),
-            _systemMessageOldName = message.systemMessageInfo?.toOldName().orEmpty(),
-            _systemMessageNewName = message.systemMessageInfo?.toNewName().orEmpty(),
-            _chatRoomId = message.chatRoomId,
-            _authorId = message.authorId,
-            localId = localId,
+            text = message.text,
+            createdAt = message.createdAt,
+            submittedAt = message.submittedAt,
+            delivered = message.delivered,
+            actionType = message.systemMessageInfo?.toSystemMessageType().orEmpty(),
+            actionOldName = message.systemMessageInfo?.toOldName().orEmpty(),
+            actionNewName = message.systemMessageInfo?.toNewName().orEmpty(),
+            chatRoomId = message.chatRoomId,
+            authorId = message.authorId,
+            oid = localId,
         ).also { obMessage ->
             messageBox.attach(obMessage)
             // attach must run before either addAll, because ObjectBox relations on an entity not

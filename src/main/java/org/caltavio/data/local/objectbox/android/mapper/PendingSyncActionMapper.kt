@@ -35,7 +35,7 @@ object PendingSyncActionMapper : Mapper<PendingSyncAction, OBPendingSyncAction> 
         id = pendingSyncAction.id,
         contentType = pendingSyncAction.type.name,
         actionType = pendingSyncAction.action.name,
-        localId = localId,
+        oid = localId,
     )
 
 }

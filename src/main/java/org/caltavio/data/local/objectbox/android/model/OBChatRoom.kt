@@ -1,5 +1,6 @@
 package org.caltavio.data.local.objectbox.android.model
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToMany
@@ -22,9 +23,10 @@ data class OBChatRoom(
 ) : OBModelId {
 
     /**
-     * Relation fields are not set by the constructor. ObjectBox is expected to assign them, and
-     * reading one before then throws UninitializedPropertyAccessException.
+     * Relation fields and the store reference that ObjectBox's build plugin would add: the
+     * generated cursor sets __boxStore on put and read, which the relations use to resolve.
      */
-    lateinit var members: ToMany<OBContact>
-    lateinit var lastMessage: ToOne<OBMessage>
+    @JvmField var members = ToMany(this, OBChatRoom_.members)
+    @JvmField var lastMessage = ToOne(this, OBChatRoom_.lastMessage)
+    @JvmField @Transient var __boxStore: BoxStore? = null
 }

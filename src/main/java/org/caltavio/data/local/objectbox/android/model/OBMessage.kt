@@ -1,5 +1,6 @@
 package org.caltavio.data.local.objectbox.android.model
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToMany
@@ -23,8 +24,10 @@ data class OBMessage(
     @Id override var oid: Long = 0L
 ) : OBModelId {
 
-    // Relations.
-    lateinit var actionParticipants: ToMany<OBContact>
+    // Relations, and the store reference ObjectBox's build plugin would add for them.
+    @JvmField var actionParticipants = ToMany(this, OBMessage_.actionParticipants)
 
-    lateinit var attachments: ToMany<OBAttachment>
+    @JvmField var attachments = ToMany(this, OBMessage_.attachments)
+
+    @JvmField @Transient var __boxStore: BoxStore? = null
 }

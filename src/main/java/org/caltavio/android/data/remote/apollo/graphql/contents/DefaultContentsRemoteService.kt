@@ -13,8 +13,8 @@ class DefaultContentsRemoteService(
 ) : ContentsRemoteService {
 
     /**
-     * Returns null when the content is absent or the request throws ApolloException; an unknown
-     * __typename still throws IllegalArgumentException to the caller.
+     * Returns null when the content is absent, the request throws ApolloException or the
+     * __typename is not a known content type.
      */
     override suspend fun findContentMetaById(id: String): ContentMeta? {
         return try {
@@ -26,6 +26,8 @@ class DefaultContentsRemoteService(
 
         } catch (ex: ApolloException) {
             ex.printStackTrace()
+            null
+        } catch (ex: IllegalArgumentException) {
             null
         }
     }

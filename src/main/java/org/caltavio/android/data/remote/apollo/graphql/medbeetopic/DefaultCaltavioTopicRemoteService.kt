@@ -28,8 +28,8 @@ class DefaultCaltavioTopicRemoteService(
       // Missing data, topics or nodes give an empty list, and null nodes are dropped.
       return response.data?.caltavioTopics?.nodes?.filterNotNull()?.map {
         CaltavioTopic(
-          displayName = it.name,
-          targetFolderId = it.folder.id
+          name = it.name,
+          folderId = it.folder.id
         )
       } ?: emptyList()
     }

@@ -110,4 +110,6 @@ abstract class AbstractBridgeBox<Model : CaltavioModelId, OBModel : OBModelId>(
      */
     protected fun toOBModel(model: Model, localId: Long?): OBModel = mapper.mapModelToOBModel(model, localId ?: 0L)
     protected fun toModel(obModel: OBModel): Model = mapper.mapOBModelToModel(obModel)
+    @JvmName("toModelExtension")
+    protected fun OBModel.toModel(): Model = mapper.mapOBModelToModel(this)
 }

@@ -1,0 +1,6 @@
+package event
+
+sealed interface NavigationEvent {
+    /** Show the screen that asks to allow notifications. */
+    object Navigate : NavigationEvent
+}

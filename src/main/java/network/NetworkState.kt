@@ -1,0 +1,6 @@
+package network
+
+sealed interface NetworkState {
+    object Connected : NetworkState
+    object Disconnected : NetworkState
+}

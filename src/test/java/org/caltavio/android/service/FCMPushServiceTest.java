@@ -1,0 +1,80 @@
+package org.caltavio.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.caltavio.android.CaltavioApp;
+import org.caltavio.android.presentation.ShellRule;
+import org.caltavio.android.presentation.activity.MainActivity;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CaltavioApp.class)
+public class FCMPushServiceTest {
+    @Rule
+    public final ShellRule shell = new ShellRule();
+
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void grant() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private Notification receive(Bundle data) throws InterruptedException {
+        Robolectric.setupService(FCMPushService.class).onMessageReceived(new RemoteMessage(data));
+        ShellRule.idleUntil(() -> notifications.size() > 0);
+        return notifications.getNotification(Integer.parseInt(data.getString("id")));
+    }
+
+    @Test
+    public void pushIsShownAndItsTapOpensTheDeepLink() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("type", "chat_message:new");
+        data.putString("id", "3");
+        data.putString("chat_id", "7");
+        data.putString("name", "Ada");
+        data.putString("message", "Hello");
+        data.putString("avatar_url", "android.resource://org.caltavio.android/drawable/ic_notification");
+
+        Notification notification = receive(data);
+
+        assertEquals("Ada", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertNotNull(notification.getLargeIcon());
+        MainActivity activity = ShellRule.start(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(shell.base() + "/chats/7", shadowOf(ShellRule.webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushWithoutImageIsShownToo() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("type", "navigation:link");
+        data.putString("id", "4");
+        data.putString("link", "https://app.example/contents/9");
+        data.putString("title", "New file");
+
+        assertEquals("New file", receive(data).extras.getString(NotificationCompat.EXTRA_TITLE));
+    }
+}
