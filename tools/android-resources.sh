@@ -2,9 +2,10 @@
 # Build step run by Maven (generate-sources): unpacks the AARs Maven fetched into the class output,
 # links the app's resources with theirs using Debian's aapt (v1), and writes R.java for the app and
 # every library package, the resources apk, and the test_config.properties Robolectric reads.
-# Usage: android-resources.sh <project dir> <build dir>
+# Libraries made for the old support library are first rewritten to androidx (tools/Jetify.java).
+# Usage: android-resources.sh <project dir> <build dir> <jetifier class path>
 set -euo pipefail
-base=$1 out=$2
+base=$1 out=$2 jetifier=$3
 framework=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$framework" ] ||
   { echo "android-resources: needs Debian's aapt and android-framework-res (apt-get install -y aapt android-framework-res)" >&2; exit 1; }
@@ -14,8 +15,13 @@ mkdir -p "$work" "$classes" "$out/test-classes/com/android/tools"
 # 1. Unpack each AAR once: classes (with Kotlin module files) into the class output, res normalised for aapt v1.
 for f in "$out"/aar-files/*.aar; do
   d=$work/$(basename "$f" .aar)
-  [ -f "$d/.done" ] && [ "$d/.done" -nt "$f" ] && continue
-  rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
+  [ "$d/.done" -nt "$f" ] && [ "$d/.done" -nt "$0" ] && continue
+  rm -rf "$d"; mkdir -p "$d"
+  unzip -p "$f" classes.jar > "$d.jar"
+  if unzip -p "$d.jar" | grep -ac 'android/support/' >/dev/null && ! unzip -p "$d.jar" | grep -ac 'androidx/' >/dev/null; then
+    java -cp "$jetifier" "$base/tools/Jetify.java" "$f" "$d.aar"; f=$d.aar
+  fi
+  unzip -q -o "$f" -d "$d"; rm -f "$d.jar" "$d.aar"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qq -o "$j" -d "$classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
   done
@@ -45,6 +51,9 @@ assets=()
 rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" -F "$out/resources.ap_" --extra-packages "$extra"
+# androidx.core reads android:lStar, which API 29's framework lacks (its attr was dropped above): it reads lStar.
+find "$gen" -name R.java -exec sed -i \
+  's/^\( *public static final int ColorStateListItem_\)lStar\( *= *[0-9]*;\)$/&\n\1android_lStar\2/' {} +
 
 # 3. Robolectric finds the resources apk, the manifest and the assets through this file on the test class path.
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
