@@ -18,6 +18,13 @@ class WebConfig(private val context: Context) {
         return "${WebSettings.getDefaultUserAgent(context)} CaltavioApp/$version"
     }
 
+    /** Whether [url] is on the web app: the scheme, host and port of [baseUrl]. */
+    fun isWebApp(url: String): Boolean {
+        val uri = Uri.parse(url)
+        val base = Uri.parse(baseUrl)
+        return uri.scheme.equals(base.scheme, true) && uri.encodedAuthority.equals(base.encodedAuthority, true)
+    }
+
     /** A link on one of the web app's public hosts, with its path and query moved onto [baseUrl]; any other link as is. */
     fun webUrl(link: String): String {
         val uri = Uri.parse(link)

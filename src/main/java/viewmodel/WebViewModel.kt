@@ -50,7 +50,7 @@ class WebViewModel(private val state: SavedStateHandle, private val webConfig: W
     /** A cookie stored earlier that the web view no longer holds: the web app ended that session. */
     fun hasCookies(url: String): Boolean = !cookie.value.isNullOrEmpty() && !isCookieSet(url)
 
-    fun isExternalUrl(url: String?): Boolean = url != null && !url.startsWith(webConfig.baseUrl)
+    fun isExternalUrl(url: String?): Boolean = url != null && !webConfig.isWebApp(url)
 
     fun setPdfMode(enabled: Boolean) {
         away = enabled

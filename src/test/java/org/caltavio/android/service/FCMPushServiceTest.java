@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -27,6 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CaltavioApp.class)
@@ -57,7 +63,10 @@ public class FCMPushServiceTest {
         data.putString("chat_id", "7");
         data.putString("name", "Ada");
         data.putString("message", "Hello");
-        data.putString("avatar_url", "android.resource://org.caltavio.android/drawable/ic_notification");
+        File avatar = File.createTempFile("avatar", ".png");
+        avatar.deleteOnExit();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", avatar);
+        data.putString("avatar_url", Uri.fromFile(avatar).toString());
 
         Notification notification = receive(data);
 

@@ -19,10 +19,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.NoCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -88,7 +90,9 @@ public class DefaultCaltavioAPI implements ICaltavioAPI {
 
     @AfterInject
     void init() {
-        mQueue = Volley.newRequestQueue(mContext);
+        // No HTTP cache: images are kept in mCache, and API replies are not cached.
+        mQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        mQueue.start();
         mCache = new DiskLruImageCache(mContext, Bitmap.CompressFormat.JPEG, 100);
         mImageLoader = new ImageLoader(mQueue, mCache) {
             @Override

@@ -1,13 +1,13 @@
 package org.caltavio.android.controllers.activities;
 
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import org.caltavio.android.utils.Utils;
 
 /**
  * Base of the legacy screens: installs the screen's toolbar as the action bar once the generated
@@ -38,7 +38,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     void colorMenuItem(MenuItem menuItem, int color) {
-        Utils.colorMenuItem(menuItem, color);
+        Drawable icon = menuItem != null ? menuItem.getIcon() : null;
+        if (icon != null) {
+            icon = icon.mutate();
+            icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+            menuItem.setIcon(icon);
+        }
     }
 
     private int systemDimension(String name) {

@@ -66,7 +66,7 @@ public class CaltavioWebviewActivity extends BaseActivity {
 
 
     @Extra("url")
-    String url = "https://portal.example";
+    String url;
 
     @Extra("title")
     String title = "portal";

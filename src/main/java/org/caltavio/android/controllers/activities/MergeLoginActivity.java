@@ -170,7 +170,7 @@ public class MergeLoginActivity extends BaseActivity {
     }
 
     void onLoginSuccess(final String json){
-        long articleCount = mContentElementDAO.count(ItemType.ARTICLE, ItemType.DOCUMENT, ItemType.LINK);
+        long articleCount = mContentElementDAO.count(new ItemType[]{ItemType.ARTICLE, ItemType.DOCUMENT, ItemType.LINK});
         long folderCount = mContentElementDAO.count(ItemType.FOLDER);
 
         boolean hasFolders = folderCount > 0;

@@ -120,7 +120,7 @@ public final class UserProfileActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mToolbar = hasViews.internalFindViewById(R.id.toolbar);
-        mWebView = hasViews.internalFindViewById(R.id.webview);
+        webview = hasViews.internalFindViewById(R.id.webview);
         mStartChatFAB = hasViews.internalFindViewById(R.id.fab_start_new_chat);
         if (mStartChatFAB!= null) {
             mStartChatFAB.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public final class UserProfileActivity_
                 }
             });
         }
-        // Called only after mToolbar and mWebView have been looked up.
+        // Called only after mToolbar and webview have been looked up.
         setupWebView();
     }
 

@@ -241,7 +241,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             }
         }
 
-        if (url != null && url.contains(webConfig.baseUrl, true)) {
+        if (url != null && webConfig.isWebApp(url)) {
             val hasRealCookies = viewModel.hasCookies(url)
 
             val cookie =

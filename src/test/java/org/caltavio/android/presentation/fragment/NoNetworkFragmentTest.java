@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.webkit.WebResourceError;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.caltavio.android.CaltavioApp;
 import org.caltavio.android.R;
@@ -35,7 +36,7 @@ public class NoNetworkFragmentTest {
         WebView webView = ShellRule.webView(activity);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, ShellRule.mainFrame(shell.base()),
                 new WebResourceError() {
-                    public int getErrorCode() { return ERROR_HOST_LOOKUP; }
+                    public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
                     public CharSequence getDescription() { return "offline"; }
                 });
         shadowOf(Looper.getMainLooper()).idle();

@@ -131,6 +131,8 @@ public class WebViewFragmentTest {
     @Test
     public void backWalksThePageHistoryThenLeaves() {
         click(shell.base() + "/contacts");
+        shadowOf(webView).pushEntryToHistory(shell.base());
+        shadowOf(webView).pushEntryToHistory(shell.base() + "/contacts");
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());

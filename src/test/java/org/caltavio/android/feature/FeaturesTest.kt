@@ -1,0 +1,164 @@
+package org.caltavio.android.feature
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.caltavio.android.common.bridge.killswitch.KillSwitchException
+import org.caltavio.android.feature.caltavio.ui.CaltavioFragment
+import org.caltavio.android.feature.caltavio.ui.GuidelineFitFolderAdapter
+import org.caltavio.android.feature.deeplinks.DeepLinkActivity
+import org.caltavio.android.feature.killswitch.DefaultKillSwitchGuard_Factory
+import org.caltavio.android.feature.killswitch.KillSwitchActivity
+import org.caltavio.android.feature.killswitch.KillSwitchNotifier_Factory
+import org.caltavio.android.testing.closeBoxStore
+import org.caltavio.android.testing.idleUntil
+import org.caltavio.android.testing.onMain
+import org.caltavio.android.testing.startBackend
+import org.caltavio.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FeatureTestApp::class)
+class FeaturesTest {
+
+    private lateinit var app: FeatureTestApp
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication() as FeatureTestApp
+        backend = startBackend()
+        app.data.baseURLManager.changeBaseUrl(backend.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+        closeBoxStore()
+    }
+
+    @Test
+    fun killSwitchLetsTheAppGoOnWarnsWithAToastAndShowsTheErrorPage() {
+        val guard = DefaultKillSwitchGuard_Factory.newInstance(
+            app.data.killSwitchRemoteService, KillSwitchNotifier_Factory.newInstance(app.common.context), app.common.dispatcherProvider)
+
+        onMain { guard.enforceKillSwitch() }
+        assertNull(ShadowToast.getLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        backend.setKillSwitch("warning", "Please update soon.")
+        onMain { guard.enforceKillSwitch() }
+        assertEquals("Please update soon.", ShadowToast.getTextOfLatestToast())
+
+        backend.setKillSwitch("error", null)
+        assertThrows(KillSwitchException::class.java) { onMain { guard.enforceKillSwitch() } }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(KillSwitchActivity::class.java.name, started.component?.className)
+        val page = Robolectric.buildActivity(KillSwitchActivity::class.java, started).setup().get()
+        val web = shadowOf(page.findViewById<WebView>(org.caltavio.android.feature.killswitch.R.id.killswitch_webview))
+        assertEquals(backend.baseUrl() + "/expired", web.lastLoadedUrl)
+        assertTrue(web.lastAdditionalHttpHeaders["X-MB-Client"]!!.startsWith("MobileApp/"))
+    }
+
+    @Test
+    fun deepLinksOpenTheirScreensAndAMalformedLinkShowsAnError() {
+        val expected = mapOf(
+            "/users/7" to "user 7",
+            "/users/7/shared" to "shared of user 7",
+            "/folders/f-guidelines" to "folder f-guidelines",
+            "/folders/f-guidelines/contents/a-sepsis" to "content a-sepsis in f-guidelines",
+            "/contents/a-sepsis" to "content a-sepsis Sepsis checklist ARTICLE",
+        )
+        expected.forEach { (path, navigation) ->
+            val activity = openDeepLink(path)
+            idleUntil { activity.isFinishing }
+            assertEquals(path, listOf(navigation), app.navigations)
+            app.navigations.clear()
+        }
+
+        val activity = openDeepLink("/contents/no-such-id")
+        idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("This link cannot be opened: https://caltavio.org/contents/no-such-id", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        assertTrue(app.navigations.isEmpty())
+    }
+
+    @Test
+    fun guidelineFitTabShowsTopicsAndFallsBackToCacheOrBuiltInFoldersOffline() {
+        val offline = "http://127.0.0.1:1"
+        app.data.baseURLManager.changeBaseUrl(offline)
+        assertEquals(12, showFolders().size)
+
+        app.data.baseURLManager.changeBaseUrl(backend.baseUrl())
+        backend.setTopics(linkedMapOf("COVID-19" to "f-covid", "Sepsis" to "f-guidelines"))
+        assertEquals(listOf("COVID-19", "Sepsis"), showFolders { it.size == 2 }.map { it.name })
+
+        app.data.baseURLManager.changeBaseUrl(offline)
+        val list = openTab()
+        idleUntil { (list.adapter as GuidelineFitFolderAdapter).currentList.size == 2 }
+        list.measure(exactly(1000), exactly(2000))
+        list.layout(0, 0, 1000, 2000)
+
+        setNetwork(connected = false)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("No network connection.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("tracked Guideline-Fit folder f-guidelines"), app.navigations)
+
+        app.navigations.clear()
+        setNetwork(connected = true)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { app.navigations.size == 2 }
+        assertEquals(setOf("folder f-covid", "tracked Guideline-Fit folder f-covid"), app.navigations.toSet())
+    }
+
+    private fun openDeepLink(path: String): DeepLinkActivity =
+        Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://caltavio.org$path")))
+            .setup().get()
+
+    private fun openTab(): RecyclerView {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CaltavioFragment()).commitNow()
+        return host.findViewById<RecyclerView>(org.caltavio.android.feature.caltavio.R.id.mdb_caltavio_list)!!
+    }
+
+    private fun showFolders(done: (List<*>) -> Boolean = { it.isNotEmpty() }) =
+        (openTab().adapter as GuidelineFitFolderAdapter).let { adapter ->
+            idleUntil { done(adapter.currentList) }
+            adapter.currentList
+        }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+    private fun setNetwork(connected: Boolean) {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = manager.activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            .forEach { shadowOf(capabilities).addCapability(it) }
+        shadowOf(manager).networkCallbacks.forEach {
+            if (connected) it.onCapabilitiesChanged(network, capabilities) else it.onLost(network)
+        }
+    }
+}
