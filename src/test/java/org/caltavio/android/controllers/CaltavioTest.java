@@ -4,7 +4,16 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import org.caltavio.android.R;
 import org.caltavio.android.components.socket.SocketAPI_;
+import org.caltavio.android.ui.main.MainActivity;
+import org.caltavio.backend.BackendServer;
+import org.json.JSONArray;
 import org.caltavio.android.controllers.services.SyncFileOpenService_;
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.file.Paths;
+import java.util.UUID;
+
+import static org.caltavio.android.controllers.CoreApp.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +70,62 @@ public class CaltavioTest {
 
         screen.resume();
         CoreApp.idleUntil(() -> SocketAPI_.getInstance_(core.app).isConnected());
+    }
+
+    @Test
+    public void termsCountAsAcceptedForAVerifiedUserOnlyAndSignUpIsRequiredForAGuest() {
+        core.signIn("anna@example.org", "anna-pass");
+        assertTrue(core.app.isTOSAccepted());
+
+        core.app.swapUser(call(h -> core.api().oauth("generated:" + UUID.randomUUID(), "secret", h)).toString());
+        core.app.saveUserStatus(call(h -> core.api().profile(h)).toString());
+        assertFalse(core.app.isTOSAccepted());
+        assertTrue(core.app.getUserProfile().requiresSignUp());
+    }
+
+    @Test
+    public void logoutUnsubscribesTheDeviceAndClearsTheUser() {
+        core.signIn("anna@example.org", "anna-pass");
+        core.api().subscribe("fcm-token");
+        CoreApp.idleUntil(core.app::isPNSubscriptionActive);
+        assertEquals(1, core.server.devices().size());
+
+        core.app.logoutUser();
+        CoreApp.idleUntil(() -> !core.app.hasUserCredentials() && core.server.devices().isEmpty());
+        assertEquals("0", core.app.getUserId_2());
+        assertEquals(MainActivity.class.getName(), shadowOf(core.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactSuggestionsAreStoredFromAPersonSearch() throws Exception {
+        core.signIn("anna@example.org", "anna-pass");
+        core.app.fetchContactSuggestions();
+        CoreApp.idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(core.app).contains("caltavio.preferences.contact.suggestions"));
+
+        JSONArray suggestions = new JSONArray(PreferenceManager.getDefaultSharedPreferences(core.app)
+                .getString("caltavio.preferences.contact.suggestions", ""));
+        assertTrue(suggestions.length() > 0);
+        assertEquals("user", suggestions.getJSONObject(0).getString("type"));
+    }
+
+    @Test
+    public void backendSwitchLogsOutAndPointsTheAppAtTheNewServer() throws Exception {
+        BackendServer other = BackendServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/backend/data.json"));
+        try {
+            core.signIn("anna@example.org", "anna-pass");
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            core.app.promptBackendChange(screen);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.txt_api_url)).setText(other.baseUrl());
+            ((EditText) dialog.findViewById(R.id.txt_socket_url)).setText(other.socketUrl());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            CoreApp.idleUntil(() -> !core.app.hasUserCredentials());
+            assertEquals(other.baseUrl(), core.api().getAPIBaseURL());
+            core.signIn("ben@example.org", "ben-pass");
+            assertEquals("2", core.app.getUserId_2());
+        } finally {
+            other.stop();
+        }
     }
 }

@@ -45,12 +45,35 @@ public final class CoreApp {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        app = (Caltavio) RuntimeEnvironment.getApplication();
+        app = createApplication();
         app.baseURLManager().changeBaseUrl(server.baseUrl());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("caltavio.preference.api.socket_url", server.socketUrl())
                 .putString("caltavio.preference.web.base_url", server.baseUrl())
                 .commit();
+    }
+
+    /**
+     * Sugar finds its tables by listing the class-path folders whose names hold "classes" or
+     * "bin"; on the JVM the jar of jackson-databind (the backend's) matches and breaks the
+     * listing, so only real folders are shown while the app starts.
+     */
+    private static Caltavio createApplication() {
+        Thread thread = Thread.currentThread();
+        ClassLoader original = thread.getContextClassLoader();
+        thread.setContextClassLoader(new ClassLoader(original) {
+            @Override
+            public java.util.Enumeration<java.net.URL> getResources(String name) throws java.io.IOException {
+                java.util.List<java.net.URL> urls = java.util.Collections.list(super.getResources(name));
+                if (name.isEmpty()) urls.removeIf(u -> !"file".equals(u.getProtocol()));
+                return java.util.Collections.enumeration(urls);
+            }
+        });
+        try {
+            return (Caltavio) RuntimeEnvironment.getApplication();
+        } finally {
+            thread.setContextClassLoader(original);
+        }
     }
 
     public DefaultCaltavioAPI api() {
@@ -65,19 +88,22 @@ public final class CoreApp {
     }
 
     public void stop() {
-        server.stop();
         resetSingletons();
+        server.stop();
         BoxStoreFactory.INSTANCE.getBoxStore().close();
     }
 
-    /** Turns the main looper until the condition holds (10 s at most). */
+    /**
+     * Turns the main looper until the condition holds (10 s at most). The looper's clock is moved
+     * on with the wall clock, so delayed posts run too.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -108,8 +134,15 @@ public final class CoreApp {
         return result.get();
     }
 
-    /** Drops the bean singletons (and stops the socket and request queue they hold). */
+    /** Drops the bean singletons (and stops the socket and request queue they hold) and Picasso's. */
     private static void resetSingletons() {
+        try {
+            Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (String name : SINGLETONS) {
             try {
                 Class<?> c = Class.forName("org.caltavio.android." + name);

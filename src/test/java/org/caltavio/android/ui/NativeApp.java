@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,13 +112,31 @@ public final class NativeApp implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Robolectric creates an Application per test in one process, but the app's singletons (the
+     * AndroidAnnotations beans, Foreground, Picasso's) live as long as the process; they are
+     * dropped here so the next test's Application makes its own.
+     */
     @Override
-    public void close() throws ReflectiveOperationException {
+    public void close() throws Exception {
         backend.stop();
-        // Robolectric creates an Application per test in one process; Caltavio's onCreate sets
-        // Picasso's process-wide singleton, which may be set only once.
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        clearStatic(Picasso.class, "singleton");
+        for (String name : ShadowMultiDexHelper.getAllClasses(app())) {
+            if (name.startsWith("org.caltavio.android.") && (name.endsWith("_") || name.endsWith(".Foreground"))) {
+                Class<?> type = Class.forName(name, false, NativeApp.class.getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && field.getType() == type) {
+                        clearStatic(type, field.getName());
+                    }
+                }
+            }
+        }
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

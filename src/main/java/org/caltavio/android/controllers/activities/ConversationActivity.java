@@ -417,7 +417,7 @@ public class ConversationActivity extends AppCompatActivity {
 
     void loadMessages(boolean shouldScrollUpToUnread, int limit) {
         List<LegacyMessage> messages = sortedMessages();
-        List<CItem> items = buildItems(messages, limit, shouldScrollUpToUnread);
+        List<CItem> items = buildItems(messages, limit);
         int unreadPosition = -1;
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof UnreadCItem) {
@@ -448,7 +448,7 @@ public class ConversationActivity extends AppCompatActivity {
         if (messages.size() > mLimit) {
             int before = Math.min(messages.size(), mLimit);
             mLimit += PAGE_SIZE;
-            List<CItem> items = buildItems(messages, mLimit, false);
+            List<CItem> items = buildItems(messages, mLimit);
             onOlderMessagesLoaded(items, Math.min(messages.size(), mLimit) - before);
         } else if (mConversation != null && mConversation.hasMoreMessages() && !messages.isEmpty()) {
             mLoadingOlder = true;
@@ -493,10 +493,10 @@ public class ConversationActivity extends AppCompatActivity {
             conversation.setHasMoreMessages(array.length() >= PAGE_SIZE);
             conversation.save();
             mLimit += fresh.size();
-            onOlderMessagesLoaded(buildItems(sortedMessages(), mLimit, false), fresh.size());
+            onOlderMessagesLoaded(buildItems(sortedMessages(), mLimit), fresh.size());
         } else if (!fresh.isEmpty()) {
             mLimit += fresh.size();
-            onMessagesLoaded(buildItems(sortedMessages(), mLimit, false), -1);
+            onMessagesLoaded(buildItems(sortedMessages(), mLimit), -1);
         }
     }
 
@@ -700,16 +700,16 @@ public class ConversationActivity extends AppCompatActivity {
     }
 
     /**
-     * The last limit messages, with a load-more row on top when there is more and, on the first
-     * load, the unread marker before the first unread message of someone else.
+     * The last limit messages, with a load-more row on top when there is more and the unread
+     * marker, as it was when the screen opened, before the first unread message of someone else.
      */
-    private List<CItem> buildItems(List<LegacyMessage> messages, int limit, boolean withUnreadMarker) {
+    private List<CItem> buildItems(List<LegacyMessage> messages, int limit) {
         List<CItem> items = new ArrayList<>();
         LegacyConversation conversation = mConversation;
         if (messages.size() > limit || (conversation != null && conversation.hasMoreMessages())) {
             items.add(new LMItem());
         }
-        Date unreadSince = withUnreadMarker && mUnreadCount > 0 ? DateUtils.parse(mUnreadSince) : null;
+        Date unreadSince = mUnreadCount > 0 ? DateUtils.parse(mUnreadSince) : null;
         ChatMessageFactory factory = new ChatMessageFactory(this);
         for (LegacyMessage message : messages.subList(Math.max(0, messages.size() - limit), messages.size())) {
             Date created = DateUtils.parse(message.getCreatedAt());

@@ -227,6 +227,8 @@ public class ConversationDetailsActivity extends AppCompatActivity {
         }
         //display mute/unmute
         handleMutedStatus();
+        // The leave action depends on the conversation, which loads after the menu was built.
+        invalidateOptionsMenu();
     }
 
     void handleParticipants() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FolderActivityTest {
 
     private LegacyFilesApp files;
@@ -60,5 +62,21 @@ public class FolderActivityTest {
         files.sync();
         assertEquals(1, LegacyFilesApp.call(h -> DefaultCaltavioAPI_.getInstance_(files.app)
                 .getContentElement(ItemType.FOLDER, "f-guidelines", h)).optJSONArray("contents").length());
+    }
+
+    @Test
+    public void sharedFolderIsReadFromTheBackendAndAnUnknownShareCloses() {
+        FolderActivity_ shared = Robolectric.buildActivity(FolderActivity_.class,
+                FolderActivity_.intent(files.app).folderId("shr-guidelines").get()).setup().get();
+        RecyclerView list = shared.findViewById(R.id.files_in_folder);
+        LegacyFilesApp.idleUntil(() -> LegacyFilesApp.findText(list, "ecg.png") != null
+                && LegacyFilesApp.findText(list, "Sepsis checklist") != null);
+        assertEquals("Guidelines", shared.getSupportActionBar().getTitle());
+        // Nothing can be added to someone's shared folder.
+        assertNull(shadowOf(shared).getOptionsMenu().findItem(R.id.action_add));
+
+        FolderActivity_ unknown = Robolectric.buildActivity(FolderActivity_.class,
+                FolderActivity_.intent(files.app).folderId("shr-nothing").get()).setup().get();
+        LegacyFilesApp.idleUntil(unknown::isFinishing);
     }
 }

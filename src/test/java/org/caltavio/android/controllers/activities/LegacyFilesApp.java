@@ -1,58 +1,45 @@
 package org.caltavio.android.controllers.activities;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.caltavio.android.components.http.DefaultCaltavioAPI_;
+import com.squareup.picasso.Picasso;
+
 import org.caltavio.android.components.http.DefaultCaltavioResponseHandler;
 import org.caltavio.android.components.sync.Synchronizer;
 import org.caltavio.android.components.sync.Synchronizer_;
 import org.caltavio.android.controllers.Caltavio;
+import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.models.LegacyDocument;
-import org.caltavio.data.local.objectbox.android.BoxStoreFactory;
-import org.caltavio.backend.BackendServer;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
+import java.util.function.Consumer;
 
 /**
- * The native app as the file screens' tests run it: the Application Caltavio_ from the manifest,
- * its URL preferences pointed at the backend stand-in, and a signed-in user with a synced library.
+ * The native app as the file screens' tests run it (classes marked @LazyApplication(ON)): the
+ * core tests' app on the backend stand-in, with a signed-in user whose library is synced.
  */
 final class LegacyFilesApp {
 
-    final Caltavio app = (Caltavio) RuntimeEnvironment.getApplication();
-    final BackendServer server;
+    private final CoreApp core;
+    final Caltavio app;
 
     LegacyFilesApp() {
-        try {
-            server = BackendServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/backend/data.json"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        app.baseURLManager().changeBaseUrl(server.baseUrl());
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("caltavio.preference.api.socket_url", server.socketUrl())
-                .putString("caltavio.preference.web.base_url", server.baseUrl())
-                .commit();
+        // The generated background wrappers hand their failures to the default handler.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        core = new CoreApp();
+        app = core.app;
     }
 
-    /** Logs in as the backend's user, stores the profile as the login screen does, and syncs the library down. */
+    /** Logs in as the login screen does and syncs the library down. */
     LegacyFilesApp signIn(String username, String password) {
-        app.saveUserCredentials(call(h -> DefaultCaltavioAPI_.getInstance_(app).oauth(username, password, h)).toString());
-        app.saveUserStatus(call(h -> DefaultCaltavioAPI_.getInstance_(app).profile(h)).toString());
+        core.signIn(username, password);
         sync();
         return this;
     }
@@ -78,9 +65,23 @@ final class LegacyFilesApp {
     }
 
     void stop() {
-        server.stop();
-        // Each test's application opens its own store.
-        BoxStoreFactory.INSTANCE.getBoxStore().close();
+        core.stop();
+        // The next test's application sets Picasso's singleton again.
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JSONObject call(Consumer<DefaultCaltavioResponseHandler> request) {
+        return CoreApp.call(request);
+    }
+
+    static void idleUntil(BooleanSupplier condition) {
+        CoreApp.idleUntil(condition);
     }
 
     /** The first view under root showing text, or null. */
@@ -107,42 +108,5 @@ final class LegacyFilesApp {
             row = (View) row.getParent();
         }
         row.performClick();
-    }
-
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Runs one backend request of the app's API and returns its answer. */
-    static JSONObject call(java.util.function.Consumer<DefaultCaltavioResponseHandler> request) {
-        AtomicReference<JSONObject> result = new AtomicReference<>();
-        AtomicReference<Integer> error = new AtomicReference<>();
-        request.accept(new DefaultCaltavioResponseHandler() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onError(int statusCode, JSONObject response) {
-                error.set(statusCode);
-            }
-        });
-        idleUntil(() -> result.get() != null || error.get() != null);
-        if (error.get() != null) {
-            throw new AssertionError("backend answered " + error.get());
-        }
-        return result.get();
     }
 }

@@ -1,0 +1,76 @@
+package org.caltavio.android.controllers.activities;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import org.caltavio.android.components.data.CommunityManager_;
+import org.caltavio.android.components.data.ContactsDAO_;
+import org.caltavio.android.components.data.ConversationDAO_;
+import org.caltavio.android.components.socket.SocketAPI_;
+import org.caltavio.android.components.sync.Synchronizer;
+import org.caltavio.android.components.sync.Synchronizer_;
+import org.caltavio.android.controllers.CoreApp;
+import org.caltavio.android.models.LegacyDocument;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The native app as the legacy screens' tests run it (test classes marked @LazyApplication(ON)):
+ * the core tests' CoreApp, signed in, with the library synced and, for the chats, the socket
+ * connected and the contacts and chats loaded as after the socket's connect.
+ */
+public final class LegacyScreens {
+
+    private LegacyScreens() {
+    }
+
+    /** The app not signed in. Caltavio's onCreate sets Picasso's process-wide singleton, which an earlier test's app set already. */
+    public static CoreApp start() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return new CoreApp();
+    }
+
+    public static CoreApp signIn(String username, String password) {
+        CoreApp core = start().signIn(username, password);
+        Synchronizer synchronizer = Synchronizer_.getInstance_(core.app);
+        AtomicBoolean finished = new AtomicBoolean();
+        Synchronizer.SynchronizationListener listener = new Synchronizer.SynchronizationListener() {
+            @Override
+            public void onSyncFinished() {
+                finished.set(true);
+            }
+
+            @Override
+            public void onUploadFinished(LegacyDocument item) {
+            }
+        };
+        synchronizer.registerListener(listener);
+        synchronizer.sync(true);
+        CoreApp.idleUntil(finished::get);
+        synchronizer.unregisterListener(listener);
+        return core;
+    }
+
+    static void connectChats(CoreApp core) {
+        CommunityManager_.getInstance_(core.app).setup();
+        SocketAPI_.getInstance_(core.app).connect();
+        CommunityManager_.getInstance_(core.app).loadRemoteContactsAndConversations();
+        CoreApp.idleUntil(() -> SocketAPI_.getInstance_(core.app).isConnected()
+                && ConversationDAO_.getInstance_(core.app).findById("c-ward-team") != null
+                && ContactsDAO_.getInstance_(core.app).findById("3") != null);
+    }
+
+    /** Taps the row at the position of a list on screen. */
+    static void clickRow(RecyclerView list, int position) {
+        CoreApp.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
