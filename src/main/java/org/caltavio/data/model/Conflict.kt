@@ -6,10 +6,10 @@ package org.caltavio.data.model
 data class Conflict(
     override val id: String,      // ID ресурса
     val contentType: CaltavioContentType, // тип содержимого
-    val name: String,             // имя ресурса
-    val articleContent: String,   // содержимое ресурса
-    val url: String,              // ссылка на ресурс
-    val removed: Boolean,         // был ли удален ресурс
-    val version: Long,            // версия ресурса
+    val name: String?,            // имя ресурса
+    val articleContent: String?,  // содержимое ресурса
+    val url: String?,             // ссылка на ресурс
+    val removed: Boolean?,        // был ли удален ресурс
+    val version: Long?,           // версия ресурса
     val updatedAt: Long,           // дата обновления ресурса
 ) : CaltavioModelId

@@ -7,6 +7,8 @@ import org.caltavio.android.components.http.DefaultCaltavioAPI;
 import org.caltavio.android.components.http.DefaultCaltavioAPI_;
 import org.caltavio.android.components.http.DefaultCaltavioResponseHandler;
 import org.caltavio.android.components.socket.SocketAPI;
+import org.caltavio.android.components.sync.Synchronizer;
+import org.caltavio.android.components.sync.Synchronizer_;
 import org.caltavio.backend.BackendServer;
 import org.caltavio.data.local.objectbox.android.BoxStoreFactory;
 import org.json.JSONObject;
@@ -85,6 +87,31 @@ public final class CoreApp {
         app.saveUserCredentials(call(h -> api().oauth(username, password, h)).toString());
         app.saveUserStatus(call(h -> api().profile(h)).toString());
         return this;
+    }
+
+    /** Runs a full sync now and waits for its end. */
+    public void sync() {
+        sync(() -> Synchronizer_.getInstance_(app).sync(true));
+    }
+
+    /** Starts a sync with the given call and waits for its end. */
+    public void sync(Runnable start) {
+        Synchronizer synchronizer = Synchronizer_.getInstance_(app);
+        java.util.concurrent.atomic.AtomicBoolean finished = new java.util.concurrent.atomic.AtomicBoolean();
+        Synchronizer.SynchronizationListener listener = new Synchronizer.SynchronizationListener() {
+            @Override
+            public void onSyncFinished() {
+                finished.set(true);
+            }
+
+            @Override
+            public void onUploadFinished(org.caltavio.android.models.LegacyDocument item) {
+            }
+        };
+        synchronizer.registerListener(listener);
+        start.run();
+        idleUntil(finished::get);
+        synchronizer.unregisterListener(listener);
     }
 
     public void stop() {

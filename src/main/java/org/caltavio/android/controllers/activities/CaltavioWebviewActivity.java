@@ -409,7 +409,7 @@ public class CaltavioWebviewActivity extends BaseActivity {
                 String[] pair = param.split("=");
 
                 if (pair[0].equals("token_used")){
-                    tokenUsed = pair[1];
+                    tokenUsed = pair.length > 1 ? pair[1] : "";
                 }
             }
         }

@@ -2,7 +2,6 @@ package org.caltavio.android.controllers.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -72,8 +71,8 @@ public class ConflictResolutionActivity extends AppCompatActivity {
     private int mCurrentConflict = 0;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         overridePendingTransition(R.anim.push_up_in, R.anim.no_change_out);
     }

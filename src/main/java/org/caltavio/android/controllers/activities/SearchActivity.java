@@ -405,7 +405,8 @@ public class SearchActivity extends BaseViewTypeActivity {
 
     @ItemSelect(R.id.sp_search_view_type)
     void onViewTypeChanged(boolean selected, int position) {
-        if (selected) {
+        // The spinner may report its first selection before the list exists.
+        if (selected && mAdapter != null) {
             // The position is saved first; the adapter then gets the view type read back from
             // preferences.
             saveViewType(position);

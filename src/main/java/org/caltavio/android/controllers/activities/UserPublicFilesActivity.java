@@ -135,8 +135,9 @@ public class UserPublicFilesActivity extends BaseViewTypeActivity {
     @ItemSelect(R.id.spinner_view_type)
     void onViewTypeChanged(boolean fromUser, int position) {
         // fromUser is false only for the nothing-selected callback, which leaves the saved view
-        // type and the dividers unchanged.
-        if (fromUser) {
+        // type and the dividers unchanged. The spinner may report its first selection before the list
+        // exists.
+        if (fromUser && mAdapter != null) {
             saveViewType(position);
 
             // view type 1 is the list layout, which shows dividers

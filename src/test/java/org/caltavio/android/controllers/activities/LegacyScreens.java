@@ -1,5 +1,9 @@
 package org.caltavio.android.controllers.activities;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -14,7 +18,12 @@ import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.models.LegacyDocument;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The native app as the legacy screens' tests run it (test classes marked @LazyApplication(ON)):
@@ -66,6 +75,20 @@ public final class LegacyScreens {
         CoreApp.idleUntil(() -> SocketAPI_.getInstance_(core.app).isConnected()
                 && ConversationDAO_.getInstance_(core.app).findById("c-ward-team") != null
                 && ContactsDAO_.getInstance_(core.app).findById("3") != null);
+    }
+
+    /** The class names of the services started so far (and not yet taken). */
+    public static List<String> startedServices(Application app) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    /** Lets the main looper's clock run on, for work the app posts with a delay. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Taps the row at the position of a list on screen. */

@@ -2,6 +2,8 @@ package org.caltavio.android.controllers.activities;
 
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.caltavio.android.R;
 import org.caltavio.android.components.data.ContentElementDAO_;
 import org.caltavio.android.controllers.CoreApp;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,16 +48,14 @@ public class MergeLoginActivityTest {
 
     @Test
     public void loginMergesTheGuestLibraryIntoTheAccount() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace()); // DEBUG
         MergeLoginActivity_ login = Robolectric.buildActivity(MergeLoginActivity_.class,
                 MergeLoginActivity_.intent(core.app).displaySignUp(false).get()).setup().get();
         ((EditText) login.findViewById(R.id.edt_txt_username)).setText("anna@example.org");
         ((EditText) login.findViewById(R.id.edt_txt_password)).setText("anna-pass");
         login.findViewById(R.id.btn_login).performClick();
 
-        System.out.println("DEBUG count=" + ContentElementDAO_.getInstance_(core.app).count(new ItemType[]{ItemType.ARTICLE, ItemType.DOCUMENT, ItemType.LINK}));
-        try { CoreApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null); } finally { System.out.println("DEBUG started=" + shadowOf(login).peekNextStartedActivity() + " dialog=" + ShadowAlertDialog.getLatestDialog()); }
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // merge
+        CoreApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // merge
         CoreApp.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

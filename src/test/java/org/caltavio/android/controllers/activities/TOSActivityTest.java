@@ -41,7 +41,7 @@ public class TOSActivityTest {
         tos.findViewById(R.id.btn_accept).performClick();
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(core.app).getBoolean("caltavio.preferences.tos", false));
-        assertEquals(TOSAcceptanceService_.class.getName(), shadowOf(core.app).getNextStartedService().getComponent().getClassName());
+        assertTrue(LegacyScreens.startedServices(core.app).contains(TOSAcceptanceService_.class.getName()));
         Intent main = shadowOf(tos).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -46,10 +46,7 @@ public class CollectionFragmentTest {
         controller = nativeApp.launch();
         BottomNavigationView navigation = controller.get().findViewById(R.id.main_bottom_navigation_view);
         navigation.setSelectedItemId(R.id.nav_files);
-        try { NativeApp.waitFor(() -> NativeApp.texts(filesList()).contains("Sepsis checklist")); } catch (AssertionError e) {
-            System.out.println("DBG " + NativeApp.texts(filesList()) + " count=" + filesList().getAdapter().getItemCount() + " children=" + filesList().getChildCount() + " h=" + filesList().getHeight());
-            for (int i = 0; i < filesList().getChildCount(); i++) { View c = filesList().getChildAt(i); System.out.println("DBG child " + i + " " + c.getTop() + "-" + c.getBottom() + " " + NativeApp.texts(c)); }
-            throw e; }
+        NativeApp.waitFor(() -> NativeApp.texts(filesList()).contains("Sepsis checklist"));
     }
 
     @After

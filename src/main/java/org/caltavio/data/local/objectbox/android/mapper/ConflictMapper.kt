@@ -36,8 +36,8 @@ internal object ConflictMapper : Mapper<Conflict, OBConflict> {
             name,
             articleContent,
             url,
-            removed,
-            version,
+            removed ?: false,
+            version ?: 0,
             updatedAt,
             localId
         )

@@ -11,9 +11,9 @@ import io.objectbox.annotation.Id
 data class OBConflict(
     override val id: String = "",
     val contentType: String = "",
-    val name: String = "",
-    val articleContent: String = "",
-    val url: String = "",
+    val name: String? = null,
+    val articleContent: String? = null,
+    val url: String? = null,
     val removed: Boolean = false,
     val version: Long = 0,
     val updatedAt: Long = 0,

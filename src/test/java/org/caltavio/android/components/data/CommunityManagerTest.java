@@ -1,0 +1,71 @@
+package org.caltavio.android.components.data;
+
+import android.app.Activity;
+
+import org.caltavio.android.components.socket.DefaultCommunityObserver;
+import org.caltavio.android.controllers.CoreApp;
+import org.caltavio.android.models.LegacyMessage;
+import org.caltavio.android.utils.DateUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.caltavio.android.controllers.CoreApp.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CommunityManagerTest {
+
+    private CoreApp core;
+
+    @Before
+    public void setUp() {
+        core = new CoreApp();
+    }
+
+    @After
+    public void tearDown() {
+        core.stop();
+    }
+
+    @Test
+    public void chatMessagesArriveAndAreSentOverTheSocket() {
+        core.signIn("anna@example.org", "anna-pass");
+        Robolectric.buildActivity(Activity.class).setup();
+        CommunityManager community = CommunityManager_.getInstance_(core.app);
+        AtomicReference<LegacyMessage> received = new AtomicReference<>();
+        community.registerObserver(new DefaultCommunityObserver() {
+            @Override
+            public void onMessageReceived(LegacyMessage message) {
+                received.set(message);
+            }
+        });
+        // connected, with the chats loaded that the connect brings in
+        CoreApp.idleUntil(() -> community.isConnected() && !community.isLoadingConversations()
+                && ConversationDAO_.getInstance_(core.app).findById("c-anna-ben") != null);
+
+        core.server.postMessage(2, "c-anna-ben", "Are you on call tonight?");
+        CoreApp.idleUntil(() -> received.get() != null);
+        assertEquals("Are you on call tonight?", received.get().getText());
+
+        LegacyMessage reply = new LegacyMessage();
+        reply.setUuid(UUID.randomUUID().toString());
+        reply.setText("Yes, until 8.");
+        reply.setSenderId("1");
+        reply.setCreatedAt(DateUtils.now());
+        reply.setConversation(received.get().getConversation());
+        community.sendMessage("c-anna-ben", reply);
+
+        CoreApp.idleUntil(() -> call(h -> core.api().conversation("c-anna-ben", h)).toString().contains("Yes, until 8."));
+        assertTrue(received.get().getText().equals("Yes, until 8."));
+    }
+}

@@ -1,0 +1,76 @@
+package org.caltavio.android.controllers.activities;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.caltavio.android.R;
+import org.caltavio.android.components.data.ContentElementContext_;
+import org.caltavio.android.controllers.CoreApp;
+import org.caltavio.android.interfaces.IContentElement;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertTrue;
+
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private CoreApp core;
+
+    @Before
+    public void setUp() {
+        core = LegacyScreens.signIn("anna@example.org", "anna-pass");
+        LegacyScreens.connectChats(core);
+    }
+
+    @After
+    public void tearDown() {
+        core.stop();
+    }
+
+    @Test
+    public void searchFromALinkFindsTheFile() {
+        SearchActivity_ search = Robolectric.buildActivity(SearchActivity_.class,
+                SearchActivity_.intent(core.app).initialSearch("sepsis").get()).setup().get();
+        awaitResult(search.findViewById(R.id.search_results_view), "a-sepsis");
+    }
+
+    @Test
+    public void fileSearchFindsWhatIsTyped() {
+        ContentElementSearchActivity_ search = Robolectric.buildActivity(ContentElementSearchActivity_.class,
+                ContentElementSearchActivity_.intent(core.app).get()).setup().get();
+        type(search.findViewById(R.id.search_bar_text), "ecg");
+        awaitResult(search.findViewById(R.id.search_results_view), "d-ecg");
+    }
+
+    @Test
+    public void peopleSearchListsTheColleague() {
+        ContactsSearchActivity_ search = Robolectric.buildActivity(ContactsSearchActivity_.class,
+                ContactsSearchActivity_.intent(core.app).get()).setup().get();
+        RecyclerView results = search.findViewById(R.id.search_results_view);
+        type(search.findViewById(R.id.search_bar_text), "Clara");
+        CoreApp.idleUntil(() -> results.getAdapter().getItemCount() > 0);
+    }
+
+    /** Typing waits 200 ms for more keys before it searches. */
+    private static void type(EditText field, String text) {
+        field.setText(text);
+        LegacyScreens.idleFor(300);
+    }
+
+    private void awaitResult(RecyclerView results, String uuid) {
+        CoreApp.idleUntil(() -> results.getAdapter().getItemCount() > 0);
+        boolean found = false;
+        for (IContentElement element : ContentElementContext_.getInstance_(core.app).getContentElements()) {
+            found |= uuid.equals(element.getUuid());
+        }
+        assertTrue(found);
+    }
+}
