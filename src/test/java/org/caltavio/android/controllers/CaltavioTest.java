@@ -13,7 +13,6 @@ import org.caltavio.android.R;
 import org.caltavio.android.components.socket.SocketAPI_;
 import org.caltavio.android.ui.main.MainActivity;
 import org.caltavio.backend.BackendServer;
-import org.json.JSONArray;
 import org.caltavio.android.controllers.services.SyncFileOpenService_;
 import org.junit.After;
 import org.junit.Before;
@@ -97,15 +96,28 @@ public class CaltavioTest {
     }
 
     @Test
-    public void contactSuggestionsAreStoredFromAPersonSearch() throws Exception {
+    public void contactSuggestionsAreFetchedAtMostOnceAWeek() {
         core.signIn("anna@example.org", "anna-pass");
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(core.app);
         core.app.fetchContactSuggestions();
-        CoreApp.idleUntil(() -> PreferenceManager.getDefaultSharedPreferences(core.app).contains("caltavio.preferences.contact.suggestions"));
+        CoreApp.idleUntil(() -> prefs.contains("caltavio.preferences.contact.suggestions"));
 
-        JSONArray suggestions = new JSONArray(PreferenceManager.getDefaultSharedPreferences(core.app)
-                .getString("caltavio.preferences.contact.suggestions", ""));
-        assertTrue(suggestions.length() > 0);
-        assertEquals("user", suggestions.getJSONObject(0).getString("type"));
+        prefs.edit().remove("caltavio.preferences.contact.suggestions").commit();
+        core.app.fetchContactSuggestions();
+        call(h -> core.api().profile(h)); // a later request, answered after any suggestion search
+        assertFalse(prefs.contains("caltavio.preferences.contact.suggestions"));
+    }
+
+    @Test
+    public void errorKillSwitchKeepsSocketAndSyncFromStarting() {
+        core.server.setKillSwitch("error", null);
+        core.signIn("anna@example.org", "anna-pass");
+        Robolectric.buildActivity(Activity.class).setup();
+        CoreApp.idleUntil(() -> shadowOf(core.app).peekNextStartedActivity() != null);
+        long end = System.currentTimeMillis() + 1500; // well past the 200 ms after which the socket would connect
+        CoreApp.idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(SocketAPI_.getInstance_(core.app).isConnected());
+        assertEquals(null, shadowOf(core.app).getNextStartedService());
     }
 
     @Test

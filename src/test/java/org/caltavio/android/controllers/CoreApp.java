@@ -109,8 +109,9 @@ public final class CoreApp {
             }
         };
         synchronizer.registerListener(listener);
+        idleUntil(() -> !synchronizer.isSyncing());
         start.run();
-        idleUntil(finished::get);
+        idleUntil(() -> finished.get() && !synchronizer.isSyncing());
         synchronizer.unregisterListener(listener);
     }
 

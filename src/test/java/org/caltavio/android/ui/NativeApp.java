@@ -3,6 +3,9 @@ package org.caltavio.android.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import org.caltavio.android.components.data.LazySingletons;
 import org.caltavio.android.components.http.DefaultCaltavioResponseHandler;
@@ -45,6 +49,21 @@ public final class NativeApp implements AutoCloseable {
                 .putString("caltavio.preference.api.socket_url", backend.socketUrl())
                 .putString("caltavio.preference.web.base_url", backend.baseUrl())
                 .commit();
+        online();
+    }
+
+    /** The device has a validated Wi-Fi network, as the app's connectivity check requires. */
+    private void online() {
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
     }
 
     public Caltavio app() {

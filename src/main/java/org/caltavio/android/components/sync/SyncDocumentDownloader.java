@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 import org.caltavio.android.components.data.DiskLruImageCache;
 import org.caltavio.android.components.data.FileManager;
+import org.caltavio.android.components.http.DefaultCaltavioAPI;
 import org.caltavio.android.interfaces.ICaltavioAPI;
 import org.caltavio.android.interfaces.ICaltavioResponseHandler;
 import org.caltavio.android.models.DocumentFileType;
@@ -66,7 +67,8 @@ public class SyncDocumentDownloader {
         mDocumentsQueue = new ArrayList<>();
         mDeferredDocumentsQueue = new ArrayList<>();
 
-        mDiskLruImageCache = new DiskLruImageCache(mContext, Bitmap.CompressFormat.JPEG, 100);
+        // The API's image cache: a second DiskLruCache on the same folder would share its journal.
+        mDiskLruImageCache = ((DefaultCaltavioAPI) mAPI).getCache();
 
         mDefaultThumbnailListener = new ImageLoader.ImageListener() {
             @Override

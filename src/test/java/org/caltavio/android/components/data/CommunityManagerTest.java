@@ -65,7 +65,8 @@ public class CommunityManagerTest {
         reply.setConversation(received.get().getConversation());
         community.sendMessage("c-anna-ben", reply);
 
-        CoreApp.idleUntil(() -> call(h -> core.api().conversation("c-anna-ben", h)).toString().contains("Yes, until 8."));
-        assertTrue(received.get().getText().equals("Yes, until 8."));
+        // the server stores it and pushes it back to the chat's members
+        CoreApp.idleUntil(() -> "Yes, until 8.".equals(received.get().getText()));
+        assertTrue(call(h -> core.api().conversation("c-anna-ben", h)).toString().contains("Yes, until 8."));
     }
 }

@@ -1,5 +1,6 @@
 package org.caltavio.android.controllers.activities;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.components.data.MessageDAO_;
+import org.caltavio.android.models.FileMetaData;
+import org.caltavio.android.models.ItemType;
 import org.caltavio.android.models.LegacyMessage;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,32 @@ public class ConversationActivityTest {
         core.server.postMessage(2, "c-anna-ben", "Noon is fine");
         CoreApp.idleUntil(() -> list.getAdapter().getItemCount() == 5);
         assertTrue(delivered("Noon is fine"));
+
+        // The toolbar leads to the chat's details.
+        chat.findViewById(R.id.caltavio_toolbar).performClick();
+        Intent details = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ConversationDetailsActivity_.class.getName(), details.getComponent().getClassName());
+        assertEquals("c-anna-ben", details.getStringExtra("conversationId"));
+    }
+
+    @Test
+    public void fileHandedToTheChatIsSentWithTheMessage() {
+        ConversationActivity_ chat = Robolectric.buildActivity(ConversationActivity_.class, ConversationActivity_.intent(core.app)
+                .conversationId("c-anna-ben").currentUserId("1").attachmentMetadata(new FileMetaData("d-ecg", ItemType.DOCUMENT, "ecg.png"))
+                .exitDown(true).get()).setup().get();
+        ((EditText) chat.findViewById(R.id.edt_txt_message)).setText("The ECG");
+        CoreApp.idleUntil(() -> chat.findViewById(R.id.btn_send).isEnabled());
+        chat.findViewById(R.id.btn_send).performClick();
+
+        CoreApp.idleUntil(() -> {
+            for (LegacyMessage message : MessageDAO_.getInstance_(core.app, null).findAllMessages("c-anna-ben")) {
+                if ("The ECG".equals(message.getText()) && message.getAttachments().size() == 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        CoreApp.idleUntil(() -> ((EditText) chat.findViewById(R.id.edt_txt_message)).getText().length() == 0);
     }
 
     private boolean delivered(String text) {

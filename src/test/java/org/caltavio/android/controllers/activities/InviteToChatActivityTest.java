@@ -7,6 +7,7 @@ import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.components.data.ConversationDAO_;
 import org.caltavio.android.components.http.DefaultCaltavioAPI_;
 import org.caltavio.android.interfaces.ICaltavioAPI;
+import org.caltavio.android.models.LegacyConversation;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +42,10 @@ public class InviteToChatActivityTest {
         ICaltavioAPI api = DefaultCaltavioAPI_.getInstance_(core.app);
         CoreApp.call(h -> api.kickUserFromConversation("c-ward-team", "3", h));
         // The removal reaches the app as a system message over the socket.
-        CoreApp.idleUntil(() -> !ConversationDAO_.getInstance_(core.app).findById("c-ward-team")
-                .getConversationPartners().contains("3"));
+        CoreApp.idleUntil(() -> {
+            LegacyConversation wardTeam = ConversationDAO_.getInstance_(core.app).findById("c-ward-team");
+            return wardTeam != null && !wardTeam.getConversationPartners().contains("3");
+        });
 
         ConversationDetailsActivity_ details = Robolectric.buildActivity(ConversationDetailsActivity_.class,
                 ConversationDetailsActivity_.intent(core.app).conversationId("c-ward-team").get()).setup().get();

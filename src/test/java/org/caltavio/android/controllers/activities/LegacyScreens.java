@@ -12,16 +12,12 @@ import org.caltavio.android.components.data.CommunityManager_;
 import org.caltavio.android.components.data.ContactsDAO_;
 import org.caltavio.android.components.data.ConversationDAO_;
 import org.caltavio.android.components.socket.SocketAPI_;
-import org.caltavio.android.components.sync.Synchronizer;
-import org.caltavio.android.components.sync.Synchronizer_;
 import org.caltavio.android.controllers.CoreApp;
-import org.caltavio.android.models.LegacyDocument;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,30 +45,16 @@ public final class LegacyScreens {
 
     public static CoreApp signIn(String username, String password) {
         CoreApp core = start().signIn(username, password);
-        Synchronizer synchronizer = Synchronizer_.getInstance_(core.app);
-        AtomicBoolean finished = new AtomicBoolean();
-        Synchronizer.SynchronizationListener listener = new Synchronizer.SynchronizationListener() {
-            @Override
-            public void onSyncFinished() {
-                finished.set(true);
-            }
-
-            @Override
-            public void onUploadFinished(LegacyDocument item) {
-            }
-        };
-        synchronizer.registerListener(listener);
-        synchronizer.sync(true);
-        CoreApp.idleUntil(finished::get);
-        synchronizer.unregisterListener(listener);
+        core.sync();
         return core;
     }
 
-    static void connectChats(CoreApp core) {
+    public static void connectChats(CoreApp core) {
         CommunityManager_.getInstance_(core.app).setup();
         SocketAPI_.getInstance_(core.app).connect();
         CommunityManager_.getInstance_(core.app).loadRemoteContactsAndConversations();
         CoreApp.idleUntil(() -> SocketAPI_.getInstance_(core.app).isConnected()
+                && !CommunityManager_.getInstance_(core.app).isLoadingConversations()
                 && ConversationDAO_.getInstance_(core.app).findById("c-ward-team") != null
                 && ContactsDAO_.getInstance_(core.app).findById("3") != null);
     }
@@ -87,7 +69,7 @@ public final class LegacyScreens {
     }
 
     /** Lets the main looper's clock run on, for work the app posts with a delay. */
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

@@ -59,8 +59,10 @@ public class SearchActivityTest {
         CoreApp.idleUntil(() -> results.getAdapter().getItemCount() > 0);
     }
 
-    /** Typing waits 200 ms for more keys before it searches. */
+    /** Typing into the focused bar waits 200 ms for more keys before it searches. */
     private static void type(EditText field, String text) {
+        field.requestFocus();
+        LegacyScreens.idleFor(100);
         field.setText(text);
         LegacyScreens.idleFor(300);
     }

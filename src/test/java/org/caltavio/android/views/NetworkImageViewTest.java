@@ -1,0 +1,58 @@
+package org.caltavio.android.views;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import org.caltavio.android.components.data.ContentElementDAO_;
+import org.caltavio.android.controllers.CoreApp;
+import org.caltavio.android.models.ItemType;
+import org.caltavio.android.models.LegacyDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class NetworkImageViewTest {
+
+    private CoreApp core;
+
+    @Before
+    public void setUp() {
+        core = new CoreApp().signIn("anna@example.org", "anna-pass");
+        core.sync();
+    }
+
+    @After
+    public void tearDown() {
+        core.stop();
+    }
+
+    @Test
+    public void loadsServerThumbnailsAndLocalFilesAndClearsOnNull() throws Exception {
+        NetworkImageView view = NetworkImageView_.build(core.app);
+        LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
+        view.loadImage(ecg.getThumbnailUrl());
+        CoreApp.idleUntil(() -> view.getDrawable() != null);
+        assertEquals(200, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        File thumb = new File(core.app.getFilesDir(), "local_thumb.jpg");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        view.loadImage(thumb.getAbsolutePath());
+        assertEquals(30, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+
+        view.loadImage(null);
+        assertNull(view.getDrawable());
+    }
+}
