@@ -3,53 +3,67 @@ package org.caltavio.android.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.Picasso;
-
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import org.caltavio.android.components.data.LazySingletons;
-import org.caltavio.android.components.http.DefaultCaltavioResponseHandler;
 import org.caltavio.android.controllers.Caltavio;
+import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.ui.main.MainActivity;
 import org.caltavio.backend.BackendServer;
 
 /**
- * The native app as the UI tests start it: the backend stand-in on 127.0.0.1, the app's URL
- * preferences pointed at it, the Application Robolectric created (Caltavio_) and its launcher.
+ * The native app as the UI tests start it (test classes marked @LazyApplication(ON)): the backend
+ * stand-in, the Application Caltavio_ with its URL settings pointed at it (CoreApp), a validated
+ * network, and the launcher.
  */
 public final class NativeApp implements AutoCloseable {
 
-    public final BackendServer backend;
+    public final CoreApp core = new CoreApp();
+    public final BackendServer backend = core.server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    public NativeApp() throws IOException {
-        backend = BackendServer.start(0, null);
-        PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putString("caltavio.preference.api.base_url", backend.baseUrl())
-                .putString("caltavio.preference.api.socket_url", backend.socketUrl())
-                .putString("caltavio.preference.web.base_url", backend.baseUrl())
-                .commit();
+    public NativeApp() {
         online();
+    }
+
+    public Caltavio app() {
+        return core.app;
+    }
+
+    /** Logs in as the welcome screen does: token, then the profile the routing reads. */
+    public void login(String username, String password) {
+        core.signIn(username, password);
+    }
+
+    public ActivityController<MainActivity> launch() {
+        return launch(MainActivity.class);
+    }
+
+    public <T extends Activity> ActivityController<T> launch(Class<T> type) {
+        return launch(type, null);
+    }
+
+    public <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller;
     }
 
     /** The device has a validated Wi-Fi network, as the app's connectivity check requires. */
@@ -66,35 +80,6 @@ public final class NativeApp implements AutoCloseable {
         }
     }
 
-    public Caltavio app() {
-        return (Caltavio) RuntimeEnvironment.getApplication();
-    }
-
-    /** Logs in as the welcome screen does: token, then the profile the routing reads. */
-    public void login(String username, String password) {
-        final boolean[] done = new boolean[1];
-        new LazySingletons(app()).getAPI().oauth(username, password, new DefaultCaltavioResponseHandler() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                app().saveUserCredentials(response.toString());
-                new LazySingletons(app()).getAPI().profile(new DefaultCaltavioResponseHandler() {
-                    @Override
-                    public void onSuccess(JSONObject profile) {
-                        app().saveUserStatus(profile.toString());
-                        done[0] = true;
-                    }
-                });
-            }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    public ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        return controller;
-    }
-
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
@@ -108,6 +93,10 @@ public final class NativeApp implements AutoCloseable {
             }
         }
         idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */
@@ -127,35 +116,20 @@ public final class NativeApp implements AutoCloseable {
         return texts;
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
-     * Robolectric creates an Application per test in one process, but the app's singletons (the
-     * AndroidAnnotations beans, Foreground, Picasso's) live as long as the process; they are
-     * dropped here so the next test's Application makes its own.
+     * Closes the screens, lets the background loads they started end (they read the app's
+     * database, which closes next), then stops the app's singletons and the backend.
      */
     @Override
-    public void close() throws Exception {
-        backend.stop();
-        clearStatic(Picasso.class, "singleton");
-        for (String name : ShadowMultiDexHelper.getAllClasses(app())) {
-            if (name.startsWith("org.caltavio.android.") && (name.endsWith("_") || name.endsWith(".Foreground"))) {
-                Class<?> type = Class.forName(name, false, NativeApp.class.getClassLoader());
-                for (Field field : type.getDeclaredFields()) {
-                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                            && field.getType() == type) {
-                        clearStatic(type, field.getName());
-                    }
-                }
+    public void close() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
             }
         }
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        idle();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Rx") && t.getState() == Thread.State.RUNNABLE));
+        core.stop();
     }
 }

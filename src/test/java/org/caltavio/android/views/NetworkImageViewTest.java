@@ -42,17 +42,21 @@ public class NetworkImageViewTest {
         NetworkImageView view = NetworkImageView_.build(core.app);
         LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
         view.loadImage(ecg.getThumbnailUrl());
-        CoreApp.idleUntil(() -> view.getDrawable() != null);
-        assertEquals(200, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        CoreApp.idleUntil(() -> bitmap(view) != null);
+        assertEquals(200, bitmap(view).getWidth());
 
         File thumb = new File(core.app.getFilesDir(), "local_thumb.jpg");
         try (FileOutputStream out = new FileOutputStream(thumb)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         view.loadImage(thumb.getAbsolutePath());
-        assertEquals(30, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertEquals(30, bitmap(view).getWidth());
 
         view.loadImage(null);
-        assertNull(view.getDrawable());
+        assertNull(bitmap(view));
+    }
+
+    private static Bitmap bitmap(NetworkImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }

@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,13 +36,14 @@ import org.caltavio.android.ui.main.MainActivity;
 
 /** The Files tab: the files page and the folders page, with the library synced from the backend. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CollectionFragmentTest {
 
     private NativeApp nativeApp;
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
         nativeApp.login("anna@example.org", "anna-pass");
         controller = nativeApp.launch();
@@ -50,7 +53,7 @@ public class CollectionFragmentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 

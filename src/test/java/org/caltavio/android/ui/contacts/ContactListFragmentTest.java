@@ -17,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.activities.MyProfileActivity_;
@@ -26,17 +28,18 @@ import org.caltavio.android.ui.main.MainActivity;
 
 /** The Contacts tab: requests first, then contacts by last name under letter headers. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ContactListFragmentTest {
 
     private NativeApp nativeApp;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 

@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.activities.FolderActivity_;
@@ -21,17 +23,18 @@ import org.caltavio.android.ui.NativeApp;
 
 /** The first tab: the guideline-fit folders the backend names, each opening as a shared folder. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class CaltavioTabTest {
 
     private NativeApp nativeApp;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 

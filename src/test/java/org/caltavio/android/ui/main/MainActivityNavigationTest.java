@@ -15,12 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import org.caltavio.android.R;
 import org.caltavio.android.ui.NativeApp;
 
 /** The bottom navigation: tab, title, search and avatar per item, and the Chats and Contacts badges. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class MainActivityNavigationTest {
 
     private NativeApp nativeApp;
@@ -28,7 +31,7 @@ public class MainActivityNavigationTest {
     private BottomNavigationView navigation;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
         nativeApp.login("anna@example.org", "anna-pass");
         activity = nativeApp.launch().get();
@@ -36,7 +39,7 @@ public class MainActivityNavigationTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 

@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.activities.TOSActivity_;
@@ -24,17 +26,18 @@ import org.caltavio.android.ui.NativeApp;
 
 /** Where the launcher sends the user on start. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class MainActivityRoutingTest {
 
     private NativeApp nativeApp;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 

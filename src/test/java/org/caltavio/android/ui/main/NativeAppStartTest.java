@@ -15,8 +15,9 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.caltavio.android.ui.NativeApp;
@@ -27,6 +28,7 @@ import org.caltavio.android.ui.NativeApp;
  * Run: mvn test -Dtest=NativeAppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NativeAppStartTest {
 
@@ -38,8 +40,7 @@ public class NativeAppStartTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (screen.isFinishing() && next != null) {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, next).setup().get();
-                NativeApp.idle();
+                screen = nativeApp.launch(type, next).get();
             }
 
             View decor = screen.getWindow().getDecorView();

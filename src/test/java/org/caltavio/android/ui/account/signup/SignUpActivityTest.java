@@ -24,8 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import org.caltavio.android.R;
 import org.caltavio.android.ui.NativeApp;
@@ -36,25 +37,25 @@ import org.caltavio.android.ui.main.MainActivity;
  * reports the new profile and closes through the "mb" bridge, and the app goes on to the tabs.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class SignUpActivityTest {
 
     private NativeApp nativeApp;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         nativeApp = new NativeApp();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         nativeApp.close();
     }
 
     @Test
     public void guestSignsUpInTheWebViewAndGetsTheTabs() throws Exception {
         nativeApp.login("generated:guest-2", "guest-pass");
-        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        NativeApp.idle();
+        SignUpActivity activity = nativeApp.launch(SignUpActivity.class).get();
 
         WebView webView = activity.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
