@@ -42,8 +42,8 @@ public class CreateConversationActivityTest {
         RecyclerView contacts = create.findViewById(R.id.contacts_list);
         CoreApp.idleUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 2);
 
-        // Ben, shown by his organisation's name as the stand-in's contacts carry one.
-        ((EditText) create.findViewById(R.id.filter_edt_txt)).setText("nord");
+        // Ben, found by his last name.
+        ((EditText) create.findViewById(R.id.filter_edt_txt)).setText("koch");
         CoreApp.idleUntil(() -> contacts.getAdapter().getItemCount() == 1);
         LegacyScreens.clickRow(contacts, 0);
         create.findViewById(R.id.btn_done).performClick();

@@ -50,9 +50,8 @@ public class ContactListFragmentTest {
         BottomNavigationView navigation = activity.findViewById(R.id.main_bottom_navigation_view);
         navigation.setSelectedItemId(R.id.nav_contacts);
         RecyclerView contacts = activity.findViewById(R.id.mdb_contact_list);
-        NativeApp.waitFor(() -> NativeApp.texts(contacts).contains("Praxis am Markt"));
-        // people who name a practice or clinic show as that organization
-        assertEquals(Arrays.asList("Contact requests", "Uniklinik Süd", "K", "Klinikum Nord", "P", "Praxis am Markt"),
+        NativeApp.waitFor(() -> NativeApp.texts(contacts).contains("Wolf"));
+        assertEquals(Arrays.asList("Contact requests", "Dario", "Ruiz", "K", "Ben", "Koch", "W", "Clara", "Wolf"),
                 NativeApp.texts(contacts));
 
         ((ViewGroup) contacts.getChildAt(3)).getChildAt(0).performClick();

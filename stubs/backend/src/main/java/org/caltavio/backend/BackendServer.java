@@ -370,29 +370,38 @@ public final class BackendServer {
         }
     }
 
-    /** Users (except guests) and readable items whose text holds every word; per_page (or size) and offset. */
+    /** Result kinds of the app's filter words ("type:<name>" as the first word): user kinds or item type/file type. */
+    private static final Map<String, String> FILTERS = Map.of("person", "user", "contacts", "contact", "notes", "article",
+            "links", "link", "folders", "folder", "images", "img", "pdfs", "pdf");
+
+    /** Users (except guests) and readable items whose name holds every word, of the filter's kind if any; per_page (or size) and offset. */
     private void search(Http r, User u, String base) throws IOException {
         if (r.path.size() < 2) throw Store.notFound("search term");
-        String[] words = r.path.get(1).toLowerCase().trim().split("\\s+");
+        String term = r.path.get(1).toLowerCase().trim(), first = term.split("\\s+")[0];
+        String kind = first.startsWith("type:") ? FILTERS.get(first.substring(5)) : null;
+        if (kind != null) term = term.substring(first.length()).trim();
+        String[] words = term.isEmpty() ? new String[0] : term.split("\\s+");
         int size = Integer.parseInt(r.query.getOrDefault("per_page", r.query.getOrDefault("size", "20")));
         int offset = Integer.parseInt(r.query.getOrDefault("offset", "0"));
         List<JsonObject> hits = new ArrayList<>();
-        store.users.values().stream().filter(o -> o.id != u.id && !o.shallow()
-                && matches(words, String.join(" ", o.fullName(), o.title, o.organizationName, o.desc1, o.desc2))).forEach(o -> {
+        store.users.values().stream().filter(o -> o.id != u.id && !o.shallow() && (kind == null || kind.equals("user")
+                || kind.equals("contact") && !u.contacts.getOrDefault(o.id, "none").equals("none"))
+                && matches(words, o.fullName() + " " + o.organizationName)).forEach(o -> {
             JsonObject c = store.contact(u, o, base);
             c.addProperty("type", "user");
             hits.add(c);
         });
         store.items.values().stream().filter(it -> !it.deleted && (it.owner == u.id || it.shared()) && !it.type.equals("folder_content")
-                        && matches(words, String.join(" ", it.name(), str(it.attributes, "content_html", ""), str(it.attributes, "url", ""))))
+                        && (kind == null || kind.equals(it.type) || it.type.equals("document") && kind.equals(Store.fileType(it.name())))
+                        && matches(words, it.name()))
                 .forEach(it -> hits.add(store.summary(u, it, base)));
         JsonArray results = new JsonArray();
         hits.stream().skip(Math.max(0, offset)).limit(Math.max(0, size)).forEach(results::add);
         r.json(200, obj("results", results, "result_count", hits.size()));
     }
 
-    private static boolean matches(String[] words, String text) {
-        String t = text.replaceAll("<[^>]*>", " ").toLowerCase();
+    private static boolean matches(String[] words, String name) {
+        String t = name.toLowerCase();
         for (String w : words) {
             if (!t.contains(w)) return false;
         }
@@ -519,11 +528,12 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ content elements and files
 
-    /** /{type}s/{id}, /{type}s/{id}/copy, /{type}s/{id}/share; /folders/{share token} shows a shared folder. */
+    /** /{type}s/{id}, /{type}s/{id}/copy, /{type}s/{id}/share; /folders/{share token} and /folders/shr-{id} show a shared folder. */
     private void element(Http r, User u, String type, String base) throws IOException {
         String id = r.path.size() > 1 ? r.path.get(1) : "", sub = r.path.size() > 2 ? r.path.get(2) : "";
         Item it = store.items.containsKey(id) ? store.items.get(id)
-                : store.items.values().stream().filter(x -> id.equals(x.shareToken)).findFirst().orElse(null);
+                : store.items.values().stream().filter(x -> id.equals(x.shareToken)).findFirst()
+                .orElse(id.startsWith("shr-") ? store.items.get(id.substring(4)) : null);
         if (it == null || !it.type.equals(type) || !store.canRead(u, it)) throw Store.notFound(type + " " + id);
         if (sub.isEmpty() && r.method.equals("GET")) {
             r.json(200, store.element(u, it, base));

@@ -365,15 +365,22 @@ final class Store {
         return a;
     }
 
-    /** Own items, shared ones, items in a shared folder and items attached in the user's chats. */
+    /** Own items, shared ones, items in a shared folder (at any depth) and items attached in the user's chats. */
     boolean canRead(User u, Item it) {
         if (it.deleted) return false;
-        if (it.owner == u.id || it.shareToken != null || it.shared()) return true;
-        boolean inSharedFolder = items.values().stream().anyMatch(fc -> !fc.deleted && fc.type.equals("folder_content")
-                && it.id.equals(str(fc.attributes, it.type.equals("folder") ? "child_folder_id" : "child_content_id", null))
-                && items.containsKey(str(fc.attributes, "parent_folder_id", "")) && items.get(str(fc.attributes, "parent_folder_id", "")).shareToken != null);
-        return inSharedFolder || chats.values().stream().anyMatch(c -> c.participants.contains(u.id)
+        if (it.owner == u.id || sharedTree(it, new HashSet<>())) return true;
+        return chats.values().stream().anyMatch(c -> c.participants.contains(u.id)
                 && c.messages.stream().anyMatch(m -> m.attachments.stream().anyMatch(a -> a[1].equals(it.id))));
+    }
+
+    /** Shared itself, or in a folder that is; seen guards against folder cycles. */
+    private boolean sharedTree(Item it, Set<String> seen) {
+        if (it.shareToken != null || it.shared()) return true;
+        if (!seen.add(it.id)) return false;
+        return items.values().stream().anyMatch(fc -> !fc.deleted && fc.type.equals("folder_content")
+                && it.id.equals(str(fc.attributes, it.type.equals("folder") ? "child_folder_id" : "child_content_id", null))
+                && items.containsKey(str(fc.attributes, "parent_folder_id", ""))
+                && !items.get(str(fc.attributes, "parent_folder_id", "")).deleted && sharedTree(items.get(str(fc.attributes, "parent_folder_id", "")), seen));
     }
 
     /** A content element as one user sees it (the app's AttachmentAttributes); folders list their contents. */
