@@ -1,6 +1,5 @@
 package org.caltavio.android.data
 
-import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,14 +8,12 @@ import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import org.caltavio.android.common.inject.CommonComponent
 import org.caltavio.android.common.inject.CommonModule
 import org.caltavio.android.common.inject.DaggerCommonComponent
 import org.caltavio.android.common.network.api.NetworkType
 import org.caltavio.android.common.network.api.isConnected
-import org.caltavio.android.data.inject.DaggerDataComponent
-import org.caltavio.android.data.inject.DataComponent
-import org.caltavio.android.testing.closeBoxStore
+import org.caltavio.android.controllers.Caltavio
+import org.caltavio.android.controllers.CoreApp
 import org.caltavio.android.testing.startBackend
 import org.caltavio.data.local.api.RecordNotFoundException
 import org.caltavio.data.model.Article
@@ -52,29 +49,28 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The data layer as Caltavio.onCreate builds it: CommonComponent, then DataComponent on top. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON)
 class DataLayerTest {
 
-    private lateinit var app: Application
-    private lateinit var common: CommonComponent
-    private lateinit var data: DataComponent
+    private lateinit var core: CoreApp
+    private val app get() = core.app
+    private val common get() = Caltavio.getAppComponent().commonComponent()
+    private val data get() = Caltavio.getAppComponent().dataComponent()
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication()
-        common = DaggerCommonComponent.factory().create(CommonModule(app))
-        data = DaggerDataComponent.factory().create(common)
+        core = CoreApp()
     }
 
     @After
-    fun tearDown() = closeBoxStore()
+    fun tearDown() = core.stop()
 
     @Test
     fun chatsMessagesContactsAndAttachmentsAreStoredThroughTheBridgeSources() {
@@ -230,17 +226,11 @@ class DataLayerTest {
 
     @Test
     fun contentMetadataIsLookedUpByGraphQl() {
-        val backend = startBackend()
-        try {
-            data.baseURLManager.changeBaseUrl(backend.baseUrl())
-            val contents = data.contentsRemoteService
-            assertEquals(ContentMeta("a-sepsis", "Sepsis checklist", CaltavioContentType.ARTICLE), runBlocking { contents.findContentMetaById("a-sepsis") })
-            assertEquals(CaltavioContentType.LINK, runBlocking { contents.findContentMetaById("l-esc") }?.type)
-            assertNull(runBlocking { contents.findContentMetaById("f-guidelines") })
-            assertNull(runBlocking { contents.findContentMetaById("no-such-id") })
-        } finally {
-            backend.stop()
-        }
+        val contents = data.contentsRemoteService
+        assertEquals(ContentMeta("a-sepsis", "Sepsis checklist", CaltavioContentType.ARTICLE), runBlocking { contents.findContentMetaById("a-sepsis") })
+        assertEquals(CaltavioContentType.LINK, runBlocking { contents.findContentMetaById("l-esc") }?.type)
+        assertNull(runBlocking { contents.findContentMetaById("f-guidelines") })
+        assertNull(runBlocking { contents.findContentMetaById("no-such-id") })
     }
 
     @Test

@@ -10,17 +10,14 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.caltavio.android.common.bridge.killswitch.KillSwitchException
+import org.caltavio.android.controllers.Caltavio
+import org.caltavio.android.controllers.CoreApp
 import org.caltavio.android.feature.caltavio.ui.CaltavioFragment
 import org.caltavio.android.feature.caltavio.ui.GuidelineFitFolderAdapter
 import org.caltavio.android.feature.deeplinks.DeepLinkActivity
-import org.caltavio.android.feature.killswitch.DefaultKillSwitchGuard_Factory
 import org.caltavio.android.feature.killswitch.KillSwitchActivity
-import org.caltavio.android.feature.killswitch.KillSwitchNotifier_Factory
-import org.caltavio.android.testing.closeBoxStore
 import org.caltavio.android.testing.idleUntil
 import org.caltavio.android.testing.onMain
-import org.caltavio.android.testing.startBackend
-import org.caltavio.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,36 +29,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
+/** The kill switch, deep links and the guideline-fit tab as the app (Caltavio_) joins them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FeatureTestApp::class)
+@LazyApplication(LazyLoad.ON)
 class FeaturesTest {
 
-    private lateinit var app: FeatureTestApp
-    private lateinit var backend: BackendServer
+    private lateinit var core: CoreApp
+    private val app get() = core.app
+    private val data get() = Caltavio.getAppComponent().dataComponent()
 
     @Before
     fun setUp() {
-        app = RuntimeEnvironment.getApplication() as FeatureTestApp
-        backend = startBackend()
-        app.data.baseURLManager.changeBaseUrl(backend.baseUrl())
+        core = CoreApp()
     }
 
     @After
-    fun tearDown() {
-        backend.stop()
-        closeBoxStore()
-    }
+    fun tearDown() = core.stop()
 
     @Test
     fun killSwitchLetsTheAppGoOnWarnsWithAToastAndShowsTheErrorPage() {
-        val guard = DefaultKillSwitchGuard_Factory.newInstance(
-            app.data.killSwitchRemoteService, KillSwitchNotifier_Factory.newInstance(app.common.context), app.common.dispatcherProvider)
+        val guard = Caltavio.getAppComponent().killSwitchGuard()
+        val backend = core.server
 
         onMain { guard.enforceKillSwitch() }
         assertNull(ShadowToast.getLatestToast())
@@ -84,37 +78,36 @@ class FeaturesTest {
     @Test
     fun deepLinksOpenTheirScreensAndAMalformedLinkShowsAnError() {
         val expected = mapOf(
-            "/users/7" to "user 7",
-            "/users/7/shared" to "shared of user 7",
-            "/folders/f-guidelines" to "folder f-guidelines",
-            "/folders/f-guidelines/contents/a-sepsis" to "content a-sepsis in f-guidelines",
-            "/contents/a-sepsis" to "content a-sepsis Sepsis checklist ARTICLE",
+            "/users/7" to listOf("UserProfileActivity_ 7"),
+            "/users/7/shared" to listOf("UserProfileActivity_ 7", "UserPublicFilesActivity_ 7"),
+            "/folders/f-guidelines" to listOf("FolderActivity_ shr-f-guidelines"),
+            "/folders/f-guidelines/contents/a-sepsis" to listOf("FolderActivity_ shr-f-guidelines a-sepsis"),
+            "/contents/a-sepsis" to listOf("AllFilesDetailActivity_ a-sepsis"),
         )
-        expected.forEach { (path, navigation) ->
+        expected.forEach { (path, screens) ->
             val activity = openDeepLink(path)
             idleUntil { activity.isFinishing }
-            assertEquals(path, listOf(navigation), app.navigations)
-            app.navigations.clear()
+            assertEquals(path, screens, startedScreens())
         }
 
         val activity = openDeepLink("/contents/no-such-id")
         idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("This link cannot be opened: https://caltavio.org/contents/no-such-id", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-        assertTrue(app.navigations.isEmpty())
+        assertTrue(startedScreens().isEmpty())
     }
 
     @Test
     fun guidelineFitTabShowsTopicsAndFallsBackToCacheOrBuiltInFoldersOffline() {
         val offline = "http://127.0.0.1:1"
-        app.data.baseURLManager.changeBaseUrl(offline)
+        data.baseURLManager.changeBaseUrl(offline)
         assertEquals(12, showFolders().size)
 
-        app.data.baseURLManager.changeBaseUrl(backend.baseUrl())
-        backend.setTopics(linkedMapOf("COVID-19" to "f-covid", "Sepsis" to "f-guidelines"))
+        data.baseURLManager.changeBaseUrl(core.server.baseUrl())
+        core.server.setTopics(linkedMapOf("COVID-19" to "f-covid", "Sepsis" to "f-guidelines"))
         assertEquals(listOf("COVID-19", "Sepsis"), showFolders { it.size == 2 }.map { it.name })
 
-        app.data.baseURLManager.changeBaseUrl(offline)
+        data.baseURLManager.changeBaseUrl(offline)
         val list = openTab()
         idleUntil { (list.adapter as GuidelineFitFolderAdapter).currentList.size == 2 }
         list.measure(exactly(1000), exactly(2000))
@@ -124,13 +117,12 @@ class FeaturesTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("tracked Guideline-Fit folder f-guidelines"), app.navigations)
+        assertTrue(startedScreens().isEmpty())
 
-        app.navigations.clear()
         setNetwork(connected = true)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { app.navigations.size == 2 }
-        assertEquals(setOf("folder f-covid", "tracked Guideline-Fit folder f-covid"), app.navigations.toSet())
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(listOf("FolderActivity_ shr-f-covid"), startedScreens())
     }
 
     private fun openDeepLink(path: String): DeepLinkActivity =
@@ -147,6 +139,13 @@ class FeaturesTest {
         (openTab().adapter as GuidelineFitFolderAdapter).let { adapter ->
             idleUntil { done(adapter.currentList) }
             adapter.currentList
+        }
+
+    /** The screens started since the last call, each as its class and the ids it is given. */
+    private fun startedScreens(): List<String> =
+        generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed().map { intent ->
+            val ids = listOf("contactId", "folderId", "remoteContentId", "selectedUUID").mapNotNull { intent.getStringExtra(it) }
+            (listOf(intent.component!!.shortClassName.substringAfterLast('.')) + ids).joinToString(" ")
         }
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)

@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.caltavio.backend.BackendServer
-import org.caltavio.data.local.objectbox.android.BoxStoreFactory
 import org.robolectric.Shadows.shadowOf
 
 /** The backend stand-in on free ports of 127.0.0.1, with its starting data. */
@@ -29,9 +28,4 @@ fun <T> onMain(block: suspend CoroutineScope.() -> T): T {
     val result = CoroutineScope(Dispatchers.Main).async(block = block)
     idleUntil { result.isCompleted }
     return runBlocking { result.await() }
-}
-
-/** Closes the store the last DataComponent opened (data-feature §3c); each test opens its own. */
-fun closeBoxStore() {
-    runCatching { BoxStoreFactory.boxStore.close() }
 }
