@@ -196,15 +196,14 @@ public class SocketAPI {
 
     private void removeBaseListeners() {
         if (mSocket != null) {
-            // off(event) removes all listeners for these events, including any added through
-            // subscribe under the same names.
+            // Only the base listeners go; any added through subscribe under the same names stay.
             mSocket
-                    .off("connect")
-                    .off("error")
-                    .off("connect_error")
-                    .off("connect_timeout");
+                    .off("connect", onConnect)
+                    .off("error", onConnectError)
+                    .off("connect_error", onConnectError)
+                    .off("connect_timeout", onConnectError);
 
-            mSocket.io().off("transport");
+            mSocket.io().off("transport", onIOTransport);
         }
     }
 

@@ -3,6 +3,8 @@ package org.caltavio.android.components.data;
 import android.app.Activity;
 
 import org.caltavio.android.components.socket.DefaultCommunityObserver;
+import org.caltavio.android.components.socket.SocketAPI;
+import org.caltavio.android.components.socket.SocketAPI_;
 import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.models.LegacyMessage;
 import org.caltavio.android.utils.DateUtils;
@@ -14,7 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.caltavio.android.controllers.CoreApp.call;
@@ -68,5 +73,30 @@ public class CommunityManagerTest {
         // the server stores it and pushes it back to the chat's members
         CoreApp.idleUntil(() -> "Yes, until 8.".equals(received.get().getText()));
         assertTrue(call(h -> core.api().conversation("c-anna-ben", h)).toString().contains("Yes, until 8."));
+    }
+
+    @Test
+    public void theSocketsOwnReconnectReachesTheCommunity() {
+        core.signIn("anna@example.org", "anna-pass");
+        Robolectric.buildActivity(Activity.class).setup();
+        CommunityManager community = CommunityManager_.getInstance_(core.app);
+        // connected, with the chats loaded that the connect brings in
+        CoreApp.idleUntil(() -> community.isConnected() && !community.isLoadingConversations()
+                && ConversationDAO_.getInstance_(core.app).findById("c-anna-ben") != null);
+        List<Boolean> changes = new CopyOnWriteArrayList<>();
+        community.registerObserver(new DefaultCommunityObserver() {
+            @Override
+            public void onConnectionChanged(boolean connected) {
+                changes.add(connected);
+            }
+        });
+
+        // as after a token refresh: the socket drops its own listeners and connects again
+        SocketAPI socket = SocketAPI_.getInstance_(core.app);
+        socket.disconnect();
+        CoreApp.idleUntil(() -> !socket.isConnected());
+        socket.connect();
+        CoreApp.idleUntil(() -> changes.contains(true));
+        assertEquals(Arrays.asList(false, true), changes);
     }
 }
