@@ -177,7 +177,7 @@ public class SyncDocumentDownloader {
 
         Log.i(TAG, "Should download " + mDocumentsQueue.size() + " documents");
         Log.i(TAG, "Start with thumbnails");
-        for (LegacyDocument document : mDocumentsQueue) {
+        for (LegacyDocument document : new ArrayList<>(mDocumentsQueue)) {
             //if download is allowed, try it
             if (isDownloadAllowed()) {
                 Log.i(TAG, "downloading thumbnail: " + document.getThumbnailUrl());
@@ -198,8 +198,9 @@ public class SyncDocumentDownloader {
 
     void downloadDocuments() {
         // Runs only after every thumbnail was counted. Each document must end in exactly one
-        // documentProcessed call, or the run never finishes.
-        for (LegacyDocument document : mDocumentsQueue) {
+        // documentProcessed call, or the run never finishes. Both loops walk a copy, since the
+        // last of those calls clears the queue.
+        for (LegacyDocument document : new ArrayList<>(mDocumentsQueue)) {
             //if download is allowed, try it
             if (isDownloadAllowed()) {
 

@@ -23,6 +23,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,9 +43,12 @@ public class SynchronizerTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4oaGBFTEMLQkAgl1GAWqNFmsAAAAASUVORK5CYII=");
 
     private CoreApp core;
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         core = new CoreApp().signIn("anna@example.org", "anna-pass");
         core.sync();
     }
@@ -50,6 +56,14 @@ public class SynchronizerTest {
     @After
     public void tearDown() {
         core.stop();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    @Test
+    public void documentsTheSyncMayNotDownloadOffWifiEndTheRunWithoutACrash() throws InterruptedException {
+        // setUp's sync queued the server's documents; off Wi-Fi each one is counted as skipped
+        Thread.sleep(1000);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
