@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -48,6 +49,7 @@ public class MainActivityNavigationTest {
         // one unread message in each chat; one incoming contact request
         NativeApp.waitFor(() -> "2".equals(badge(2)) && "1".equals(badge(3)));
         assertEquals("Caltavio Guideline-Fit", text(R.id.txt_title));
+        assertEquals("", String.valueOf(((Toolbar) activity.findViewById(R.id.main_toolbar)).getTitle()));
 
         navigation.setSelectedItemId(R.id.nav_chats);
         NativeApp.idle();
