@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Paths;
 import java.util.UUID;
 
 import static org.caltavio.android.controllers.CoreApp.call;
@@ -122,7 +121,7 @@ public class CaltavioTest {
 
     @Test
     public void backendSwitchLogsOutAndPointsTheAppAtTheNewServer() throws Exception {
-        BackendServer other = BackendServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/backend/data.json"));
+        BackendServer other = CoreApp.startBackend();
         try {
             core.signIn("anna@example.org", "anna-pass");
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();

@@ -42,17 +42,22 @@ public final class CoreApp {
 
     public CoreApp() {
         resetSingletons();
-        try {
-            server = BackendServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/backend/data.json"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        server = startBackend();
         app = createApplication();
         app.baseURLManager().changeBaseUrl(server.baseUrl());
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("caltavio.preference.api.socket_url", server.socketUrl())
                 .putString("caltavio.preference.web.base_url", server.baseUrl())
                 .commit();
+    }
+
+    /** The backend stand-in on free ports of 127.0.0.1, with its starting data. */
+    public static BackendServer startBackend() {
+        try {
+            return BackendServer.start(0, Paths.get(System.getProperty("basedir", "."), "stubs/backend/data.json"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

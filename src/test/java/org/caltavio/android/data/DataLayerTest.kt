@@ -14,7 +14,6 @@ import org.caltavio.android.common.network.api.NetworkType
 import org.caltavio.android.common.network.api.isConnected
 import org.caltavio.android.controllers.Caltavio
 import org.caltavio.android.controllers.CoreApp
-import org.caltavio.android.testing.startBackend
 import org.caltavio.data.local.api.RecordNotFoundException
 import org.caltavio.data.model.Article
 import org.caltavio.data.model.Attachment
@@ -203,8 +202,8 @@ class DataLayerTest {
 
     @Test
     fun changedBaseUrlReachesTheNextRequest() {
-        val first = startBackend()
-        val second = startBackend()
+        val first = CoreApp.startBackend()
+        val second = CoreApp.startBackend()
         try {
             first.setKillSwitch("warning", "from first")
             second.setKillSwitch("warning", "from second")

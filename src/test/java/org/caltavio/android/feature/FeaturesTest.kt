@@ -16,7 +16,6 @@ import org.caltavio.android.feature.caltavio.ui.CaltavioFragment
 import org.caltavio.android.feature.caltavio.ui.GuidelineFitFolderAdapter
 import org.caltavio.android.feature.deeplinks.DeepLinkActivity
 import org.caltavio.android.feature.killswitch.KillSwitchActivity
-import org.caltavio.android.testing.idleUntil
 import org.caltavio.android.testing.onMain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,12 +85,12 @@ class FeaturesTest {
         )
         expected.forEach { (path, screens) ->
             val activity = openDeepLink(path)
-            idleUntil { activity.isFinishing }
+            CoreApp.idleUntil { activity.isFinishing }
             assertEquals(path, screens, startedScreens())
         }
 
         val activity = openDeepLink("/contents/no-such-id")
-        idleUntil { ShadowToast.getLatestToast() != null }
+        CoreApp.idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("This link cannot be opened: https://caltavio.org/contents/no-such-id", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         assertTrue(startedScreens().isEmpty())
@@ -109,19 +108,19 @@ class FeaturesTest {
 
         data.baseURLManager.changeBaseUrl(offline)
         val list = openTab()
-        idleUntil { (list.adapter as GuidelineFitFolderAdapter).currentList.size == 2 }
+        CoreApp.idleUntil { (list.adapter as GuidelineFitFolderAdapter).currentList.size == 2 }
         list.measure(exactly(1000), exactly(2000))
         list.layout(0, 0, 1000, 2000)
 
         setNetwork(connected = false)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idleUntil { ShadowToast.getLatestToast() != null }
+        CoreApp.idleUntil { ShadowToast.getLatestToast() != null }
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast())
         assertTrue(startedScreens().isEmpty())
 
         setNetwork(connected = true)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        CoreApp.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(listOf("FolderActivity_ shr-f-covid"), startedScreens())
     }
 
@@ -137,7 +136,7 @@ class FeaturesTest {
 
     private fun showFolders(done: (List<*>) -> Boolean = { it.isNotEmpty() }) =
         (openTab().adapter as GuidelineFitFolderAdapter).let { adapter ->
-            idleUntil { done(adapter.currentList) }
+            CoreApp.idleUntil { done(adapter.currentList) }
             adapter.currentList
         }
 

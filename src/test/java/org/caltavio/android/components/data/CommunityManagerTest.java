@@ -44,9 +44,7 @@ public class CommunityManagerTest {
 
     @Test
     public void chatMessagesArriveAndAreSentOverTheSocket() {
-        core.signIn("anna@example.org", "anna-pass");
-        Robolectric.buildActivity(Activity.class).setup();
-        CommunityManager community = CommunityManager_.getInstance_(core.app);
+        CommunityManager community = signInAndConnect();
         AtomicReference<LegacyMessage> received = new AtomicReference<>();
         community.registerObserver(new DefaultCommunityObserver() {
             @Override
@@ -54,9 +52,6 @@ public class CommunityManagerTest {
                 received.set(message);
             }
         });
-        // connected, with the chats loaded that the connect brings in
-        CoreApp.idleUntil(() -> community.isConnected() && !community.isLoadingConversations()
-                && ConversationDAO_.getInstance_(core.app).findById("c-anna-ben") != null);
 
         core.server.postMessage(2, "c-anna-ben", "Are you on call tonight?");
         CoreApp.idleUntil(() -> received.get() != null);
@@ -77,12 +72,7 @@ public class CommunityManagerTest {
 
     @Test
     public void theSocketsOwnReconnectReachesTheCommunity() {
-        core.signIn("anna@example.org", "anna-pass");
-        Robolectric.buildActivity(Activity.class).setup();
-        CommunityManager community = CommunityManager_.getInstance_(core.app);
-        // connected, with the chats loaded that the connect brings in
-        CoreApp.idleUntil(() -> community.isConnected() && !community.isLoadingConversations()
-                && ConversationDAO_.getInstance_(core.app).findById("c-anna-ben") != null);
+        CommunityManager community = signInAndConnect();
         List<Boolean> changes = new CopyOnWriteArrayList<>();
         community.registerObserver(new DefaultCommunityObserver() {
             @Override
@@ -98,5 +88,15 @@ public class CommunityManagerTest {
         socket.connect();
         CoreApp.idleUntil(() -> changes.contains(true));
         assertEquals(Arrays.asList(false, true), changes);
+    }
+
+    /** Signs in and brings the app to the foreground; returns once connected, with the chats loaded that the connect brings in. */
+    private CommunityManager signInAndConnect() {
+        core.signIn("anna@example.org", "anna-pass");
+        Robolectric.buildActivity(Activity.class).setup();
+        CommunityManager community = CommunityManager_.getInstance_(core.app);
+        CoreApp.idleUntil(() -> community.isConnected() && !community.isLoadingConversations()
+                && ConversationDAO_.getInstance_(core.app).findById("c-anna-ben") != null);
+        return community;
     }
 }
