@@ -562,12 +562,15 @@ public class ConversationDetailsActivity extends AppCompatActivity {
      * a multi-party conversation.
      */
     private void leaveConversation() {
-        mAPI.leaveConversation(mConversation.getUuid(), new DefaultCaltavioResponseHandler() {
+        // The chat being left is kept here: the socket's "left" event may reload mConversation
+        // (to null) before the reply arrives.
+        final LegacyConversation conversation = mConversation;
+        mAPI.leaveConversation(conversation.getUuid(), new DefaultCaltavioResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 // The local copy is removed only after the server confirms leaving.
-                mConversationDAO.remove(mConversation);
+                mConversationDAO.remove(conversation);
                 Toast.makeText(ConversationDetailsActivity.this, R.string.lbl_conversation_left,
                     Toast.LENGTH_LONG).show();
                 finish();

@@ -8,10 +8,17 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.components.data.ContentElementDAO_;
 import org.caltavio.android.components.data.ConversationDAO_;
+import org.caltavio.android.components.http.DefaultCaltavioAPI;
 import org.caltavio.android.components.http.DefaultCaltavioAPI_;
 import org.caltavio.android.interfaces.ICaltavioAPI;
 import org.caltavio.android.models.ItemType;
@@ -25,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +80,9 @@ public class ConversationDetailsActivityTest {
         LegacyScreens.clickRow(sheet(), 3); // kick Clara, then confirm
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         CoreApp.idleUntil(() -> !wardTeam().optJSONArray("participant_ids").toString().contains("3"));
+        // The stored chat and the screen drop her too, so she can be invited again.
+        CoreApp.idleUntil(() -> members.getChildCount() == 1);
+        assertFalse(ConversationDAO_.getInstance_(core.app).findById("c-ward-team").getConversationPartners().contains("3"));
 
         // The new name is sent when the screen is left.
         ((EditText) details.findViewById(R.id.edt_txt_name)).setText("Night\nshift ");
@@ -78,7 +92,7 @@ public class ConversationDetailsActivityTest {
     }
 
     @Test
-    public void sharedFilesOpenFromTheDetailsAndTheMemberCanLeave() {
+    public void sharedFilesOpenFromTheDetailsAndTheMemberCanLeave() throws ReflectiveOperationException {
         CoreApp.call(h -> api.sendAttachment("c-ward-team", "ECG",
                 ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg"), h));
         ConversationDetailsActivity_ details = open();
@@ -90,7 +104,20 @@ public class ConversationDetailsActivityTest {
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         CoreApp.idleUntil(() -> shadowOf(details).getOptionsMenu().findItem(R.id.action_leave) != null);
+        // The reply is held back until the socket's "left" event has removed the chat and the
+        // screen has reloaded without it.
+        Field queue = DefaultCaltavioAPI.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        Object original = queue.get(api);
+        List<Runnable> replies = new CopyOnWriteArrayList<>();
+        RequestQueue held = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 1, new ExecutorDelivery(replies::add));
+        held.start();
+        queue.set(api, held);
         shadowOf(details).clickMenuItem(R.id.action_leave);
+        CoreApp.idleUntil(() -> details.mConversation == null && !replies.isEmpty());
+        queue.set(api, original);
+        held.stop();
+        replies.forEach(Runnable::run);
         CoreApp.idleUntil(details::isFinishing);
         assertNull(ConversationDAO_.getInstance_(core.app).findById("c-ward-team"));
         assertFalse(CoreApp.call(h -> api.conversations(h)).toString().contains("c-ward-team"));

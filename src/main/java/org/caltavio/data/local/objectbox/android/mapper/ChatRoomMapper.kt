@@ -66,7 +66,9 @@ class ChatRoomMapper @Inject constructor(
             chatRoomBox.attach(this)
             // A target id of 0 leaves the relation empty when the chat room has no last message.
             lastMessage.targetId = chatRoom.lastMessage?.let { messagesBox.findOid(it.id) } ?: 0L
-            // Each member is converted with the local id that contactsBox finds for its id.
+            // The stored members are replaced, each converted with the local id that contactsBox
+            // finds for its id, so the relation holds exactly the chat room's members.
+            members.clear()
             members.addAll(chatRoom.members.map { it.toOBContact(contactsBox.findOid(it.id)) })
         }
     }
