@@ -457,12 +457,15 @@ public class SearchActivity extends BaseViewTypeActivity {
 
             int suggestSize = suggestList.size();
             // Removes from the front until the grid has one child per suggestion plus the last
-            // child, which is never removed. The image and text lists are trimmed in step so their
-            // indices match the remaining slots.
+            // child, which is never removed. The view lists are trimmed in step so their indices
+            // match the remaining slots.
             while ((mGridLayout.getChildCount() - 1) > suggestSize) {
                 mGridLayout.removeViewAt(0);
                 mColleagueImages.remove(0);
                 mColleagueTexts.remove(0);
+                mColleagueDescriptions1.remove(0);
+                mColleagueDescriptions2.remove(0);
+                mColleagueGroups.remove(0);
             }
 
             for (int i = 0; i < suggestList.size(); i++) {

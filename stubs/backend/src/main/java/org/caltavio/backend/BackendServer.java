@@ -156,6 +156,15 @@ public final class BackendServer {
         }
     }
 
+    /** Gives the user an avatar (a PNG), served under the avatar_url of the user's profile and contact. */
+    public void setAvatar(int userId, byte[] png) {
+        synchronized (store) {
+            User u = store.users.get(userId);
+            u.avatar = png;
+            u.avatarType = "image/png";
+        }
+    }
+
     /** A message from a chat member, stored and pushed like one sent over the socket; returns its id. */
     public String postMessage(int senderId, String chatId, String content) {
         synchronized (store) {
