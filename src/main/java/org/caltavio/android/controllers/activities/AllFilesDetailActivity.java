@@ -199,6 +199,8 @@ public class AllFilesDetailActivity extends BaseActivity {
         mAdapter = new AllFilesDetailAdapter(getSupportFragmentManager());
         mAdapter.setFileMetaData(mFileMetaData);
         mAllFilesViewPager.setAdapter(mAdapter);
+        // The start page is selected before the listener is added: its open is recorded below, once.
+        mAllFilesViewPager.setCurrentItem(mStartPosition, false);
         mAllFilesViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -206,7 +208,6 @@ public class AllFilesDetailActivity extends BaseActivity {
                 onFileOpen(mFileMetaData.get(position));
             }
         });
-        mAllFilesViewPager.setCurrentItem(mStartPosition, false);
 
         mBottomSheetBehavior = BottomSheetBehavior.from(mBottomSheet);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -77,8 +77,8 @@ public class AllFilesDetailActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(ArticleDetailFragment_.class, DocumentFileDetailFragment_.class,
                 LinkDetailFragment_.class, FileDetailFragment_.class)), pages);
 
-        // Every shown file counts as opened for the usage statistics.
-        LegacyFilesApp.idleUntil(() -> FileOpenDAO_.getInstance_(files.app).count() == 4);
+        // Every showing of a file counts as an open for the usage statistics: ecg.png twice.
+        LegacyFilesApp.idleUntil(() -> FileOpenDAO_.getInstance_(files.app).count() == 5);
 
         // A tap on a page hides the toolbars.
         detail.onScreenClick();

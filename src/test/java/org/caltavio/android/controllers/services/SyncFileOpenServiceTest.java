@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,11 @@ public class SyncFileOpenServiceTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         String requestId = core.app.getCurrentFileOpenRequestId();
         FileOpenDAO opens = FileOpenDAO_.getInstance_(core.app);
+        // every open is kept, also a second one of the same file
         opens.save(new LegacyFileOpen("d-ecg", requestId));
+        opens.save(new LegacyFileOpen("d-ecg", requestId));
+        opens.save(new LegacyFileOpen("a-sepsis", requestId));
+        assertEquals(3, opens.count());
 
         Robolectric.buildService(SyncFileOpenService_.class, new Intent(core.app, SyncFileOpenService_.class))
                 .create().startCommand(0, 1);
@@ -54,5 +60,6 @@ public class SyncFileOpenServiceTest {
         CoreApp.idleUntil(() -> opens.count() == 0 && !PreferenceManager.getDefaultSharedPreferences(core.app)
                 .getString("caltavio.preferences.analytics.file_open.requests", "").contains(requestId));
         assertEquals(0, opens.count());
+        assertEquals(Map.of("d-ecg", 2, "a-sepsis", 1), core.server.fileOpens(1));
     }
 }

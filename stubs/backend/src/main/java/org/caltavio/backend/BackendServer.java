@@ -156,6 +156,13 @@ public final class BackendServer {
         }
     }
 
+    /** The opens of each file that the user's usage statistics reported, by file id. */
+    public Map<String, Integer> fileOpens(int userId) {
+        synchronized (store) {
+            return new HashMap<>(store.users.get(userId).fileOpens);
+        }
+    }
+
     /** Gives the user an avatar (a PNG), served under the avatar_url of the user's profile and contact. */
     public void setAvatar(int userId, byte[] png) {
         synchronized (store) {

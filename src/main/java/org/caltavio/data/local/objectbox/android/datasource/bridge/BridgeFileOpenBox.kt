@@ -13,7 +13,7 @@ import org.caltavio.data.model.FileOpen
 
 /**
  * Binds the OBFileOpen box and FileOpenMapper to AbstractBridgeBox; the request-id lookup is the
- * only query defined here.
+ * only query defined here. File opens are a log: each save adds a row, also for a file stored already.
  */
 class BridgeFileOpenBox @Inject constructor(
     boxStore: BoxStore,
@@ -24,6 +24,14 @@ class BridgeFileOpenBox @Inject constructor(
 
     override val idProperty: Property<OBFileOpen>
         get() = OBFileOpen_.id
+
+    override fun save(record: FileOpen) {
+        box.put(toOBModel(record, null))
+    }
+
+    override fun saveAll(records: Collection<FileOpen>) {
+        box.put(records.map { toOBModel(it, null) })
+    }
 
     /**
      * The request id is compared ignoring case, so "Ab1" and "ab1" return the same rows; no match
