@@ -142,15 +142,15 @@ public class AddLinkActivity extends BaseActivity {
     }
 
     /**
-     * Inserts a space at case changes and letter/non-letter boundaries, keeping acronyms whole:
-     * "MyHTMLPage2" becomes "My HTML Page 2".
+     * Inserts a space at case changes and letter/non-letter boundaries, keeping acronyms whole and
+     * never next to an existing space: "MyHTMLPage2" becomes "My HTML Page 2".
      */
     private String splitCamelCase(String s) {
         return s.replaceAll(
                 String.format("%s|%s|%s",
                         "(?<=[A-Z])(?=[A-Z][a-z])",
-                        "(?<=[^A-Z])(?=[A-Z])",
-                        "(?<=[A-Za-z])(?=[^A-Za-z])"
+                        "(?<=[^A-Z ])(?=[A-Z])",
+                        "(?<=[A-Za-z])(?=[^A-Za-z ])"
                 ),
                 " "
         );

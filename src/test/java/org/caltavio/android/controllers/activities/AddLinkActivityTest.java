@@ -64,4 +64,18 @@ public class AddLinkActivityTest {
         assertEquals("https://news.example.org/today", LegacyFilesApp.call(h ->
                 DefaultCaltavioAPI_.getInstance_(files.app).getContentElement(ItemType.LINK, id, h)).optString("url"));
     }
+
+    @Test
+    public void hyphenatedHostIsNamedWithSingleSpaces() {
+        assertEquals("renal dosing", savedName("https://renal-dosing.example.org/tables"));
+        assertEquals("my HTML Page 2", savedName("https://my-HTMLPage2.example.org"));
+    }
+
+    private String savedName(String url) {
+        AddLinkActivity_ addLink = Robolectric.buildActivity(AddLinkActivity_.class,
+                AddLinkActivity_.intent(files.app).get()).setup().get();
+        ((EditText) addLink.findViewById(R.id.edt_txt_link_url)).setText(url);
+        addLink.findViewById(R.id.fab_save).performClick();
+        return shadowOf(addLink).getResultIntent().getStringExtra("extras.content_element.name");
+    }
 }
