@@ -48,12 +48,13 @@ class FCMPushService : FirebaseMessagingService() {
         deepLink?.let { intent.setDeepLink(it) }
         intent.action = Intent.ACTION_VIEW
 
-        // A fixed request code with FLAG_UPDATE_CURRENT reuses any existing matching PendingIntent
-        // and replaces its extras. Apps targeting Android 12 or later must state mutability, so
-        // FLAG_IMMUTABLE is required.
+        // The request code is the id the notification is posted under, so each notification keeps
+        // its own PendingIntent and FLAG_UPDATE_CURRENT replaces only the extras of one with the
+        // same id. Apps targeting Android 12 or later must state mutability, so FLAG_IMMUTABLE is
+        // required.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            17,
+            payload.id().toInt(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_IMMUTABLE

@@ -51,8 +51,9 @@ public class FCMPushServiceTest {
 
     private Notification receive(Bundle data) throws InterruptedException {
         Robolectric.setupService(FCMPushService.class).onMessageReceived(new RemoteMessage(data));
-        ShellRule.idleUntil(() -> notifications.size() > 0);
-        return notifications.getNotification(Integer.parseInt(data.getString("id")));
+        int id = Integer.parseInt(data.getString("id"));
+        ShellRule.idleUntil(() -> notifications.getNotification(id) != null);
+        return notifications.getNotification(id);
     }
 
     @Test
@@ -74,6 +75,25 @@ public class FCMPushServiceTest {
         assertNotNull(notification.getLargeIcon());
         MainActivity activity = ShellRule.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(shell.base() + "/chats/7", shadowOf(ShellRule.webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnPushPage() throws Exception {
+        Bundle request = new Bundle();
+        request.putString("type", "contact:requested");
+        request.putString("id", "5");
+        request.putString("user_id", "88");
+        Notification first = receive(request);
+        Bundle link = new Bundle();
+        link.putString("type", "navigation:link");
+        link.putString("id", "6");
+        link.putString("link", "https://app.example/contents/77");
+        Notification second = receive(link);
+
+        MainActivity activity = ShellRule.start(shadowOf(first.contentIntent).getSavedIntent());
+        assertEquals(shell.base() + "/users/88", shadowOf(ShellRule.webView(activity)).getLastLoadedUrl());
+        activity = ShellRule.start(shadowOf(second.contentIntent).getSavedIntent());
+        assertEquals(shell.base() + "/contents/77", shadowOf(ShellRule.webView(activity)).getLastLoadedUrl());
     }
 
     @Test
