@@ -130,7 +130,11 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
                 if (mListener == null) {
                     return;
                 }
-                ConversationDTO clickedConversationDTO = getConversations().get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                ConversationDTO clickedConversationDTO = getConversations().get(position);
                 if (clickedConversationDTO != null) {
                     if (conversation.isConverstion) {
                         mListener.onConversationClick(conversation.converastionId);
