@@ -427,9 +427,13 @@ public class CaltavioItemAdapter extends RecyclerView.Adapter<MRVBaseViewHolder>
             return;
         }
 
-        // Appended items never get section headers; they all carry section start 0.
+        // Appended items never get section headers; they join the section of the last item.
         List<MRVDecoratedItem> newItems = decorateWithoutSections(items);
         int currentListSize = getViewItems().size();
+        int lastSectionFirstPosition = getViewItems().get(currentListSize - 1).sectionFirstPosition;
+        for (MRVDecoratedItem newItem : newItems) {
+            newItem.sectionFirstPosition = lastSectionFirstPosition;
+        }
 
         getViewItems().addAll(newItems);
 
@@ -456,7 +460,7 @@ public class CaltavioItemAdapter extends RecyclerView.Adapter<MRVBaseViewHolder>
             MRVDecoratedItem decoratedLastItem = getViewItems().get(lastIdx);
             // If the last item is already a loading item, it is replaced in place instead of
             // adding a second one.
-            if (decoratedLastItem.decoratedItem.type == MRVItem.MRVItemType.LOADING) {
+            if (decoratedLastItem.decoratedItem != null && decoratedLastItem.decoratedItem.type == MRVItem.MRVItemType.LOADING) {
                 decoratedLastItem.decoratedItem = item;
                 notifyItemChanged(getViewItems().size() - 1);
             }
