@@ -162,6 +162,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                         break;
                     case PENDING_OUTGOING:
                         statusImage.setImageResource(R.drawable.ic_person_waiting_grey600_24dp);
+                        statusImage.clearColorFilter();
                         statusImage.setVisibility(View.VISIBLE);
                         break;
                 }
@@ -220,8 +221,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
             itemView.setOnClickListener(v -> {
                 int adapterPosition = getAdapterPosition();
-                // Ignores a position past the end after the list has shrunk.
-                if (adapterPosition >= mContacts.size()) {
+                // Ignores a missing position, or a position past the end after the list has shrunk.
+                if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= mContacts.size()) {
                     return;
                 }
 
