@@ -53,6 +53,7 @@ internal class PreNougatConnectivityProvider(
         setup()
     }
 
+    @Synchronized
     override fun onAvailable(network: Network) {
         networkSet.add(network)
     }
@@ -61,6 +62,7 @@ internal class PreNougatConnectivityProvider(
      * Unlike the default provider, validation is not required. Whichever network last reports new
      * capabilities sets the state, even if it is not the active one.
      */
+    @Synchronized
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         val hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 
@@ -76,6 +78,7 @@ internal class PreNougatConnectivityProvider(
         }
     }
 
+    @Synchronized
     override fun onLost(network: Network) {
         networkSet.remove(network)
 
@@ -86,6 +89,7 @@ internal class PreNougatConnectivityProvider(
         }
     }
 
+    @Synchronized
     private fun setup() {
 
         // activeNetwork needs API 23. Older versions fall back to the NetworkInfo API.
