@@ -550,14 +550,16 @@ public class CommunityManager {
 					LegacyContact contact = mContactsDAO.findById(remoteUserId);
 					// remove all 1on1 conversations with this partner
 					for(LegacyConversation c : mConversationDAO.findAll()){
-						if(!c.isGroup() && c.getConversationPartners().contains(contact.getUuid())){
+						if(!c.isGroup() && c.getConversationPartners().contains(remoteUserId)){
 							mConversationDAO.remove(c);
 							conversationListChanged();
 						}
 					}
-					contact.setContactState(LegacyContact.ContactState.NONE);
-					contact.save();
-					contactListChanged();
+					if (contact != null) {
+						contact.setContactState(LegacyContact.ContactState.NONE);
+						contact.save();
+						contactListChanged();
+					}
 				}
 				break;
 		}
@@ -614,7 +616,7 @@ public class CommunityManager {
 
 			// The unread-since date is set only by the first unread message and kept by later
 			// ones.
-			if(conversation.getUnreadMessagesSinceDate() == null){
+			if(conversation.getUnreadMessagesSinceDate() == null || conversation.getUnreadMessagesSinceDate().isEmpty()){
 				conversation.setUnreadMessagesSinceDate(message.getCreatedAt());
 			}
 			conversation.setUnreadMessagesCount(conversation.getUnreadMessagesCount() + 1);
