@@ -108,7 +108,7 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
         final String modifiedKey = modifyKey(key);
 
         Bitmap bitmap = null;
-        DiskLruCache.Snapshot snapshot;
+        DiskLruCache.Snapshot snapshot = null;
 
         try {
             // Only the lookup is under the lock; decoding happens outside it.
@@ -128,6 +128,10 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (snapshot != null) {
+                snapshot.close();
+            }
         }
 
         return bitmap;
