@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -367,13 +368,13 @@ public class FileManager {
     }
 
     /**
-     * Returns false for a null stream. Both streams are closed only when the copy completes. The
+     * Returns false for a null stream. Any non-null stream is closed whatever the outcome. The
      * loop stops at end of stream, where read returns -1.
      */
     private  boolean copyDocumentFile(InputStream is, OutputStream os) {
-        if (is == null || os == null) return false;
-
         try {
+            if (is == null || os == null) return false;
+
             byte[] buf = new byte[8192];
             int len;
 
@@ -387,9 +388,21 @@ public class FileManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
