@@ -159,6 +159,9 @@ public class NotificationHandler {
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                 Bitmap bitmap = (response != null) ? response.getBitmap() : null;
+                if (isImmediate && bitmap == null) {
+                    return;
+                }
                 onAvatarLoaded(bitmap);
             }
 
@@ -249,10 +252,10 @@ public class NotificationHandler {
         stackBuilder.addNextIntent(intent);
         // From API 31 (S) a PendingIntent must state its mutability. Extras take no part in
         // matching a PendingIntent, so FLAG_CANCEL_CURRENT replaces an earlier one for the same
-        // activity and request code 0. Otherwise the old conversationId would be reused.
+        // activity and request code. Otherwise the old conversationId would be reused.
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flags);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, flags);
 
         PreferenceManager.getDefaultSharedPreferences(mAPP).edit()
                 .putInt("caltavio.preferences.navigation.main.last_tab", 2).apply();
@@ -297,7 +300,7 @@ public class NotificationHandler {
         stackBuilder.addNextIntent(intent);
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flags);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, flags);
 
         PreferenceManager.getDefaultSharedPreferences(mAPP).edit()
                 .putInt("caltavio.preferences.navigation.main.last_tab", 3).apply();
@@ -376,6 +379,13 @@ public class NotificationHandler {
 
                 // Continue processing the new message as a conversation has been retrieved.
                 handleExistingConversation(c);
+            }
+
+            @Override
+            public void onError(int statusCode, JSONObject data) {
+
+                super.onError(statusCode, data);
+                displayNewMessageNotification();
             }
         });
     }
