@@ -248,10 +248,10 @@ public class CaltavioSearch {
         Gson gson = new Gson();
         JSONArray resultsJson = jsonResponse.optJSONArray("results");
         // Without result_count, this page's length stands in for the total. Paging then ends after
-        // one page unless items are dropped below.
+        // one page.
         int count = jsonResponse.optInt("result_count", (resultsJson == null ? 0 : resultsJson.length()));
         Type resultsType = new TypeToken<List<SearchResult>>(){}.getType();
-        List<SearchResult> searchResultList = gson.fromJson(resultsJson.toString(), resultsType);
+        List<SearchResult> searchResultList = gson.fromJson(resultsJson == null ? "[]" : resultsJson.toString(), resultsType);
 
         List<IContentElement> elements = new ArrayList<>();
         List<LegacyContact> contacts = new ArrayList<>();
@@ -292,9 +292,9 @@ public class CaltavioSearch {
         // shown list; later pages append to it.
         boolean appending = (mOffset > DEFAULT_OFFSET);
 
-        // Only kept items are counted. Null elements and locally removed copies are skipped, so
-        // hasLoaded can stay below both the server offset and count.
-        hasLoaded += contacts.size() + elements.size();
+        // Every item the server sent is counted, including null elements and locally removed
+        // copies that are skipped above.
+        hasLoaded += searchResultList.size();
 
         if(hasLoaded < count){
             hasMore = true;
@@ -540,7 +540,7 @@ public class CaltavioSearch {
                 start = 1;
             }
             // Put rest of terms back into one search term
-            if (splitTerms.length > 1) {
+            if (start > 0 && splitTerms.length > 1) {
                 for (int i = start; i < splitTerms.length; i++) {
                     sb.append(splitTerms[i]);
                     sb.append(" ");
