@@ -57,7 +57,9 @@ public class SocketAPI {
         if (mSocket == null) {
             createSocket();
         }
-        mSocket.on(event, listener);
+        if (mSocket != null) {
+            mSocket.on(event, listener);
+        }
     }
 
 
@@ -81,7 +83,9 @@ public class SocketAPI {
         if (mSocket == null) {
             createSocket();
         }
-        mSocket.emit(event, object);
+        if (mSocket != null) {
+            mSocket.emit(event, object);
+        }
     }
 
     /**
@@ -180,7 +184,9 @@ public class SocketAPI {
             createSocket();
         }
         addBaseListeners();
-        mSocket.connect();
+        if (mSocket != null) {
+            mSocket.connect();
+        }
     }
 
     public void disconnect() {
@@ -209,6 +215,7 @@ public class SocketAPI {
 
     private void addBaseListeners() {
         if (mSocket != null) {
+            removeBaseListeners();
             // The transport event comes from the manager returned by io(), not from the socket
             // itself.
             mSocket.io().on("transport", onIOTransport);
