@@ -167,6 +167,7 @@ public class SyncDocumentDownloader {
      */
     public void cancelDownloads() {
         mDocumentsQueue.clear();
+        mDownloading = false;
     }
 
     void downloadThumbnails() {
