@@ -351,8 +351,11 @@ public class Synchronizer {
                 super.onError(statusCode, errorResponse);
 
                 // Stop first, so the finished broadcast, the listeners and the mSyncing reset also
-                // happen on failure.
-                onSyncStop();
+                // happen on failure. Flagged as cancelled so the force flag and last-sync time stay.
+                synchronized (mLock) {
+                    mCancel = true;
+                    onSyncStop();
+                }
 
                 // Notify the user
                 final int resId;
@@ -482,8 +485,8 @@ public class Synchronizer {
 
     void processNonConflictingResponseItem(final SyncResponseItem item) {
 
-        // No increment on cancel: mCancel is only set in cancelSync, which has already called
-        // onSyncStop.
+        // No increment on cancel: mCancel is only set in cancelSync or by a failed sync request,
+        // both of which have already called onSyncStop.
         synchronized (mLock) {
             if (mCancel) {
                 Log.d(TAG, "cancelling non conflicting response item resolution " + item.getID());
