@@ -288,7 +288,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
     }
 
     public void saveOldCredentials(String credentials) {
-        final Set<String> oldCredentials = getOldCredentials();
+        final Set<String> oldCredentials = new HashSet<>(getOldCredentials());
         oldCredentials.add(credentials);
 
         // Stored as a set, so saving the same credential string twice keeps one entry.
@@ -305,7 +305,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
             return;
         }
 
-        final Set<String> oldCredentials = getOldCredentials();
+        final Set<String> oldCredentials = new HashSet<>(getOldCredentials());
         for (Iterator<String> iter = oldCredentials.iterator(); iter.hasNext(); ) {
             String credential = iter.next();
             // Matches by substring of the stored credential JSON and removes only the first hit.
@@ -725,7 +725,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
         cancelSyncFileTimer();
     }
 
-    private void scheduleSyncFileOpenTimer() {
+    private synchronized void scheduleSyncFileOpenTimer() {
         // The mTimer == null check keeps at most one pending timer; mTimer is reset only by
         // cancelSyncFileTimer.
         if (hasUserCredentials() && !getUserProfile().requiresSignUp() && mTimer == null) {
@@ -748,7 +748,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
         }
     }
 
-    private void cancelSyncFileTimer() {
+    private synchronized void cancelSyncFileTimer() {
         Log.d(TAG, "cancel sync file open timer");
         if (mTimer != null) {
             mTimer.cancel();
@@ -757,7 +757,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
         }
     }
 
-    private void rescheduleSyncFileTimer() {
+    private synchronized void rescheduleSyncFileTimer() {
         cancelSyncFileTimer();
         scheduleSyncFileOpenTimer();
     }
