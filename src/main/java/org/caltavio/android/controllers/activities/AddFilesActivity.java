@@ -178,7 +178,7 @@ public class AddFilesActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result goes to the selector while one is set. The note/link branch runs only when
-        // no pick was started or the last pick produced a document, because that clears
+        // no pick is pending, because producing a document or starting a note or link clears
         // mDocumentSelector.
         if( mDocumentSelector != null ) {
             mDocumentSelector.onActivityResult(requestCode, resultCode, data);
@@ -230,6 +230,7 @@ public class AddFilesActivity
         // The article is not saved here. The editor receives a fresh random uuid and opens in
         // create mode.
         String uuid = UUID.randomUUID().toString();
+        mDocumentSelector = null;
 
         FileMetaData fileMetaData = new FileMetaData(uuid, objectType, "");
         EditableArticleActivity_.intent(this)
@@ -239,6 +240,7 @@ public class AddFilesActivity
     }
 
     private void addLink() {
+        mDocumentSelector = null;
         AddLinkActivity_.intent(this)
                         .startForResult(REQUEST_NEW_CONTENT_ARTICLE);
     }
