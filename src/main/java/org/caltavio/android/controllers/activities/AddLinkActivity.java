@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.androidannotations.annotations.AfterTextChange;
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -55,6 +56,13 @@ public class AddLinkActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @AfterViews
+    void prefillLink() {
+        // Prefills the field from the link extra and places the cursor after the last character.
+        mLinkURLEditText.setText(link);
+        mLinkURLEditText.setSelection(mLinkURLEditText.getText().length());
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -65,9 +73,6 @@ public class AddLinkActivity extends BaseActivity {
             getSupportActionBar().setTitle("Link");
         }
 
-        // Prefills the field from the link extra and places the cursor after the last character.
-        mLinkURLEditText.setText(link);
-        mLinkURLEditText.setSelection(mLinkURLEditText.getText().length());
         mLinkURLEditText.requestFocus();
     }
 

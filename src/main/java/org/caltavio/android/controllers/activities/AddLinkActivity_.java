@@ -137,7 +137,7 @@ public final class AddLinkActivity_ extends AddLinkActivity
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Fires after every edit, including the setText in onResume, which keeps
+                        // Fires after every edit, including the prefill's setText, which keeps
                         // the save button in step with the text.
                         AddLinkActivity_.this.onLinkUrlChange();
                     }
@@ -146,6 +146,7 @@ public final class AddLinkActivity_ extends AddLinkActivity
                 );
             }
         }
+        prefillLink();
     }
 
     private void injectExtras_() {
