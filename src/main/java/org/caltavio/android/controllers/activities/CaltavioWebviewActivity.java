@@ -126,7 +126,7 @@ public class CaltavioWebviewActivity extends BaseActivity {
         }
 
         if(!Utils.isNetworkAvailable(this)){
-            webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 
         // setting webview client
@@ -181,7 +181,9 @@ public class CaltavioWebviewActivity extends BaseActivity {
 
 
                 if (url.startsWith(SCHEME_CALTAVIO) || url.startsWith(SCHEME_CALTAVIO_LEGACY)){
-                    handleAppURLCallback(url);
+                    if (isCaltavioUrl(webview.getUrl())) {
+                        handleAppURLCallback(url);
+                    }
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
@@ -198,7 +200,13 @@ public class CaltavioWebviewActivity extends BaseActivity {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 String uri = view.getHitTestResult().getExtra();
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                if (uri != null) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(LTAG, "No activity to open: " + uri);
+                    }
+                }
                 return false;
             }
         });
