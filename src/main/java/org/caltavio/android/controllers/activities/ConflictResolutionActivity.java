@@ -80,8 +80,7 @@ public class ConflictResolutionActivity extends AppCompatActivity {
     void onInitUI() {
 
         // Sync stays off while conflicts are resolved, so a background run does not act on items
-        // the user is still deciding. It is turned back on only in displayNextConflict after the
-        // last item, or on skip.
+        // the user is still deciding. It is turned back on when this screen finishes.
         mSynchronizer.setEnabled(false);
 
         // Loaded once. mCurrentConflict indexes into this list, so the list must hold at least one
@@ -204,6 +203,7 @@ public class ConflictResolutionActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
+        mSynchronizer.setEnabled(true);
         super.finish();
         overridePendingTransition(R.anim.no_change_out, R.anim.push_down_in);
         Intent dashboardIntent = new Intent(this, MainActivity.class);
@@ -231,6 +231,7 @@ public class ConflictResolutionActivity extends AppCompatActivity {
         mConflictContent.setText("");
         mConflictChangedFields.setText("");
         mConflictElementTitle.setText("");
+        mConflictResolutionServerDate.setText("");
 
         mCurrentConflict++;
 
@@ -318,7 +319,7 @@ public class ConflictResolutionActivity extends AppCompatActivity {
         updateDate(mConflictResolutionDeviceDate, deviceDate);
 
         // getUpdatedAt may be null. If so, the server time is only replaced by a hint when the
-        // server removed the item; otherwise the label keeps its previous text.
+        // server removed the item; otherwise the label is left empty.
         if (conflict.getUpdatedAt() != null) {
 
             // The value is boxed, so it is cast to long before building the Date.
