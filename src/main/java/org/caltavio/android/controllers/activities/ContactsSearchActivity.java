@@ -55,7 +55,7 @@ public class ContactsSearchActivity extends SearchActivity {
         // empty, or clears it otherwise.
         if (hasFocus) {
             mSearchView.clearSearchFocus();
-        } else if (TextUtils.isEmpty(mCaltavioSearch.getSearchText().trim()) || mCaltavioSearch.getSearchText().equals(personFilter)) {
+        } else if (TextUtils.isEmpty(mCaltavioSearch.getSearchText().trim()) || mCaltavioSearch.getSearchText().trim().equals(personFilter)) {
             finish();
         } else {
             clearSearch();
