@@ -418,7 +418,6 @@ public class ConversationDetailsActivity extends AppCompatActivity {
         } else {
             fetchAttachments();
             loadMembers();
-            onConversationLoaded();
         }
     }
 
@@ -432,6 +431,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
             participants.add(currentUser);
         }
         mParticipants = mContactsDAO.in(participants);
+        onConversationLoaded();
     }
 
     @Background
@@ -534,7 +534,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
         // server is only called when this differs from the stored name. The screen closes whether
         // the request succeeds or fails.
         final String newName = mGroupName.getText().toString().replace("\n", " ").trim();
-        if (!newName.equals(mConversation.getName())) {
+        if (mConversation != null && !newName.equals(mConversation.getName() == null ? "" : mConversation.getName())) {
             mAPI.changeConversationName(mConversation.getUuid(), newName, new DefaultCaltavioResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject response) {
