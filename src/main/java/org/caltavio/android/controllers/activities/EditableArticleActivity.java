@@ -162,9 +162,10 @@ public class EditableArticleActivity extends FileBaseActivity {
         // Saving happens only when something changed, and sync runs only after the fragment
         // confirms the save. CREATE is used in create mode, UPDATE otherwise.
         boolean isElementSaved = false;
+        String articleTitle = getArticleTitle();
 
         if (hasChanged()) {
-            isElementSaved = mArticleFragment.onSaveContentElement(getArticleTitle());
+            isElementSaved = mArticleFragment.onSaveContentElement(articleTitle);
         }
 
         LegacyArticle article = getArticle();
@@ -177,7 +178,7 @@ public class EditableArticleActivity extends FileBaseActivity {
         Intent data = new Intent();
         data.putExtra("extras.content_element.type", article.getObjectType());
         data.putExtra("extras.content_element.id", article.getUuid());
-        data.putExtra("extras.content_element.name", article.getName());
+        data.putExtra("extras.content_element.name", isElementSaved ? articleTitle : article.getName());
 
         setResult(RESULT_OK, data);
 
