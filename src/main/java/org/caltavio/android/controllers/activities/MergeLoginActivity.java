@@ -392,6 +392,8 @@ public class MergeLoginActivity extends BaseActivity {
                 dialog.dismiss();
             });
 
+            builder.setOnCancelListener(dialog -> cancelLogin());
+
             builder.show();
         }
     }
