@@ -336,15 +336,19 @@ public class MultiSelectFilesActivity extends BaseActivity {
         List<IContentElement> items = mContentElementDAO.findAll(itemTypes.toArray(new
                 ItemType[0]), false);
         Collections.sort(items, new CaltavioContentElementNameComparator());
-        mListItems.clear();
+        List<MRVItem> loaded = new ArrayList<>();
         for (IContentElement element : items) {
             MRVItem item = Utils.mrvItemFromContentElement(element);
             // Selection state is seeded from the preselection, which is the baseline that
             // selectFilesAndFinish() diffs against.
             item.selected = isFilePreselected(element.getUuid());
-            mListItems.add(item);
+            loaded.add(item);
         }
-        updateListView();
+        runOnUiThread(() -> {
+            mListItems.clear();
+            mListItems.addAll(loaded);
+            updateListView();
+        });
     }
 
     private void updateListView() {
@@ -369,6 +373,7 @@ public class MultiSelectFilesActivity extends BaseActivity {
      */
     @Background
     void selectFilesAndFinish() {
+        mSelectionList.clear();
         for (MRVItem item : mListItems) {
             if (item.selected && !isFilePreselected(item.uuid)) {
                 ModifiedFileMetaData f = new ModifiedFileMetaData(item.uuid, item.type
@@ -425,7 +430,8 @@ public class MultiSelectFilesActivity extends BaseActivity {
             if (isAddToFolderState()) {
                 mAdapter.updateItems(mListItems, 1);
             } else {
-                mAdapter.updateItems(mListItems, 1, mViewTypeSpinner.getSelectedItemPosition());
+                mAdapter.updateItems(mListItems, 1,
+                        allowsMultipleViewTypes() ? mViewTypeSpinner.getSelectedItemPosition() : 1);
             }
             mAdapter.notifyDataSetChanged();
         }
