@@ -246,7 +246,7 @@ public class ReceiveDataActivity extends Activity {
         // the positive handler.
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(255)});
         mEditText.setText(name);
-        mEditText.setSelection(0, name.length());
+        mEditText.setSelection(0, mEditText.getText().length());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dlg_import_to_caltavio_ttl);
         builder.setMessage(R.string.dlg_import_to_medee_msg);
@@ -359,7 +359,7 @@ public class ReceiveDataActivity extends Activity {
                         case "application/vnd.openxmlformats-officedocument.presentationml.presentation":
                             extension = ".pptx";
                             break;
-                        case "application/vnd.ms-powerpointtd":
+                        case "application/vnd.ms-powerpoint":
                             extension = ".ppt";
                             break;
                         case "image/png":
@@ -423,8 +423,8 @@ public class ReceiveDataActivity extends Activity {
 
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 size = returnCursor.getLong(sizeIndex);
-                returnCursor.close();
             }
+            if (returnCursor != null) returnCursor.close();
 
         }
         System.out.println("Size: " + size);
