@@ -687,11 +687,20 @@ public class SearchActivity extends BaseViewTypeActivity {
         }
 
         if (results.sort) {
-            // Items without text, such as contacts, compare equal to everything and keep their
-            // relative order, since Collections.sort is stable. Texts that differ only in case are
+            // Items without text, such as contacts, keep their places; only items with text are
+            // sorted into the remaining slots. Texts that differ only in case are
             // ordered by the first differing char, with the higher code first: "apple" (97) sorts
             // before "Apple" (65).
-            Collections.sort(mrvItems, (o1, o2) -> {
+            List<Integer> textSlots = new ArrayList<>();
+            List<MRVItem> textItems = new ArrayList<>();
+            for (int i = 0; i < mrvItems.size(); i++) {
+                MRVItem candidate = mrvItems.get(i);
+                if (candidate != null && candidate.text != null) {
+                    textSlots.add(i);
+                    textItems.add(candidate);
+                }
+            }
+            Collections.sort(textItems, (o1, o2) -> {
                 if(o1 == null || o2 == null ||  o1.text == null || o2.text == null) {
                   return 0;
                 }
@@ -712,6 +721,9 @@ public class SearchActivity extends BaseViewTypeActivity {
                 }
                 return res;
             });
+            for (int i = 0; i < textSlots.size(); i++) {
+                mrvItems.set(textSlots.get(i), textItems.get(i));
+            }
         }
 
         String personFilter = getString(R.string.search_filter_prefix)+getString(R.string.search_filter_person);
