@@ -142,6 +142,7 @@ public class UserPublicFilesActivity extends BaseViewTypeActivity {
 
             // view type 1 is the list layout, which shows dividers
             if (getViewType() == 1) {
+                mPublicFilesList.removeItemDecoration(dividerDecoration);
                 mPublicFilesList.addItemDecoration(dividerDecoration);
             } else {
                 mPublicFilesList.removeItemDecoration(dividerDecoration);
