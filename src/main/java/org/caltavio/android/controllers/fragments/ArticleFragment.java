@@ -30,7 +30,7 @@ public class ArticleFragment extends Fragment {
     LegacyArticle mArticle;
     private boolean mIsLoading = false;
     private boolean mIsCreateMode = false;
-    private String mContentHTML;
+    private volatile String mContentHTML;
 
     /**
      * Called from both setArticle and onViewChanged. It only proceeds once the article and the web
