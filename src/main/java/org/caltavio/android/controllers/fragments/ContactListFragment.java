@@ -2,6 +2,8 @@ package org.caltavio.android.controllers.fragments;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -197,6 +199,7 @@ public class ContactListFragment extends Fragment
         if (contacts.size() == 0)
         {
             // empty state
+            mCaltavioBot.setVisibility(View.GONE);
             mEmptyViewContainer.setVisibility(View.VISIBLE);
             mContactsList.setVisibility(View.GONE);
         }
@@ -290,10 +293,12 @@ public class ContactListFragment extends Fragment
 
         // The list is refilled in place rather than replaced, because the adapter was built around
         // this same list instance.
-        getContacts().clear();
-        getContacts().addAll(data);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            getContacts().clear();
+            getContacts().addAll(data);
 
-        onContactsLoaded();
+            onContactsLoaded();
+        });
     }
 
     private void loadContacts()
