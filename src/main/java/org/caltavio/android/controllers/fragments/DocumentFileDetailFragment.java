@@ -25,6 +25,7 @@ import com.shockwave.pdfium.PdfDocument;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 import org.caltavio.android.R;
@@ -103,10 +104,13 @@ public class DocumentFileDetailFragment extends FileDetailFragment {
 		mConversionInProgressContainer.setVisibility(View.GONE);
 		mContainerError.setVisibility(View.GONE);
 
+		Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
 			Throwable cause = e.getCause();
 			if (cause != null && "PDF file is corrupted".equals(cause.getMessage()))
 				onFileNotFound("");
+			else if (previousHandler != null)
+				previousHandler.uncaughtException(t, e);
 		});
 
 		if (doc == null || doc.getFileUrl() == null || doc.getFileUrl().isEmpty()) {
@@ -261,13 +265,12 @@ public class DocumentFileDetailFragment extends FileDetailFragment {
 		if (activity == null) {
 			return;
 		}
-		try {
+		try (InputStream imageStream = openImageStream(activity, filePath);
+				InputStream exifStream = openImageStream(activity, filePath)) {
 			// Rotate image if it contains metadata about rotation
 			Bitmap bitmap = ImageUtils.decodeAndScaleAndRotate(activity,
-					(filePath.startsWith("content://"))
-							? getActivity().getContentResolver().openInputStream(Uri.parse(filePath))
-							: new FileInputStream(new File(filePath.replace("file://", ""))),
-					new ExifInterface(filePath)
+					imageStream,
+					new ExifInterface(exifStream)
 							.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
 			if (bitmap != null) {
 				setImageBitmap(bitmap);
@@ -275,6 +278,12 @@ public class DocumentFileDetailFragment extends FileDetailFragment {
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
+	}
+
+	private InputStream openImageStream(FragmentActivity activity, String filePath) throws IOException {
+		return (filePath.startsWith("content://"))
+				? activity.getContentResolver().openInputStream(Uri.parse(filePath))
+				: new FileInputStream(new File(filePath.replace("file://", "")));
 	}
 
 	private void displayHtml(LegacyDocument doc) {
