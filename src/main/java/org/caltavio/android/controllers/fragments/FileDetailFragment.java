@@ -124,7 +124,10 @@ public class FileDetailFragment extends Fragment {
             mContentElementContext.updateContentElement(mCurrentContentElement);
 
             // Notify other stack fragments about updates
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("action.all_files.detail.update"));
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action.all_files.detail.update"));
+            }
 
             contentElementLoadedUI();
         }
