@@ -244,7 +244,7 @@ public class LinkDetailFragment extends FileDetailFragment {
 
     private void openInExternalBrowser() {
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(mURL));
+        i.setData(Uri.parse(correctUrl(mURL)));
         startActivity(i);
     }
 
