@@ -30,7 +30,7 @@ public class TOSAcceptanceService extends Service {
      */
     private String mTOSName = "";
 
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
     public static void startService(Context context) {
         ContextCompat.startForegroundService(context, TOSAcceptanceService_.intent(context).get());
