@@ -72,10 +72,10 @@ class CaltavioFragment : Fragment(R.layout.mdb_fragment_caltavio) {
         // GuidelineFitDiffCallback.
         viewModel.guideLineFit
             .onEach(guidelineFitFolderAdapter::submitList)
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.effects
             .onEach(::handleEffect)
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun handleEffect(effect: Effect) {
