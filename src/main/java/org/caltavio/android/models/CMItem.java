@@ -109,6 +109,7 @@ public class CMItem extends CItem {
 			attachmentName = obj.attachmentName;
 			attachmentIcon = obj.attachmentIcon;
 			attachmentThumbUrl = obj.attachmentThumbUrl;
+			attachmentId = obj.attachmentId;
 		}
 	}
 
