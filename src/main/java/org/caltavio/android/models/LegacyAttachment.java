@@ -215,7 +215,7 @@ public class LegacyAttachment {
             this.setFileUploadStatus(attachmentAttributes.getFileUploadStatus());
             this.setFileUrl(attachmentAttributes.getFileUrl());
             this.setThumbnailUrl(attachmentAttributes.getThumbnailUrl());
-            this.setFileUrl(attachmentAttributes.getFileUrl());
+            this.setLinkUrl(attachmentAttributes.getLinkUrl());
             this.setExternallyShareable(attachmentAttributes.isExternallyShareable());
         }
     }
