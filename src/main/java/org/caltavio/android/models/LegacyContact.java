@@ -147,7 +147,8 @@ public class LegacyContact {
     public String getFullName() {
         // Reads the raw fields rather than the getters. For a person, "Ann" and "Lee" give "Ann
         // Lee". For an organization, the organization name is returned unchanged.
-        return isOrganization() ? organizationName : firstName + " " + lastName;
+        return isOrganization() ? organizationName
+                : (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName);
     }
 
     public String getOrganizationName() {
