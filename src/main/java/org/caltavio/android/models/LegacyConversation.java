@@ -142,7 +142,7 @@ public class LegacyConversation {
 	 * null or empty. The result is never null.
 	 */
 	private List<String> getUserIds(List<String> participants, String participantString) {
-		if ((participants == null || participants.isEmpty()) && participantString != null) {
+		if ((participants == null || participants.isEmpty()) && !TextUtils.isEmpty(participantString)) {
 			participants = new ArrayList<>(Arrays.asList(participantString.split(" ")));
 		}
 		return participants != null ? participants : new ArrayList<>();
