@@ -2,6 +2,8 @@ package org.caltavio.android.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 import org.caltavio.android.interfaces.IContentElement;
 
 /**
@@ -74,7 +76,7 @@ public class SearchResult {
     public IContentElement getContentElement() {
         IContentElement element = null;
 
-        ItemType itemType = ItemType.valueOf(type.trim().toUpperCase());
+        ItemType itemType = ItemType.valueOf(type.trim().toUpperCase(Locale.ROOT));
         switch (itemType) {
             case ARTICLE:
                 element = new LegacyArticle();
