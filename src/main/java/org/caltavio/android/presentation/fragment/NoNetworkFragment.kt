@@ -64,4 +64,9 @@ class NoNetworkFragment : Fragment(R.layout.no_network) {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
 }
