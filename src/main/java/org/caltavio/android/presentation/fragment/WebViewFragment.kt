@@ -3,6 +3,7 @@ package org.caltavio.android.presentation.fragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -180,9 +181,10 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
     }
 
     private fun onPageLoadStarted(webView: WebView, url: String?) {
-        val granted = webView.context?.checkSelfPermission(
-            Manifest.permission.POST_NOTIFICATIONS
-        ) == PackageManager.PERMISSION_GRANTED
+        val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+            webView.context?.checkSelfPermission(
+                Manifest.permission.POST_NOTIFICATIONS
+            ) == PackageManager.PERMISSION_GRANTED
 
         val isContentFolders = url == "${webConfig.baseUrl}/contentfolders"
 
@@ -230,13 +232,21 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         when (Uri.parse(url).scheme) {
             "tel" -> {
                 val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.w("URL_OPEN", "No activity for: ${intent.action}")
+                }
                 return
             }
 
             "mailto" -> {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.w("URL_OPEN", "No activity for: ${intent.action}")
+                }
                 return
             }
         }
@@ -467,6 +477,8 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
     }
 
     override fun onDestroyView() {
+        getBinding.webView.destroy()
+        binding = null
         super.onDestroyView()
         viewModel.onViewDestroyed()
         viewModel.release()
@@ -478,7 +490,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         @JavascriptInterface
         fun requestNotificationPermission() {
-            requestNotificationPermission2()
+            activity?.runOnUiThread { requestNotificationPermission2() }
         }
 
         @JavascriptInterface
