@@ -72,11 +72,11 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
 
     @Override
     public void loadChats() {
-        // findAll() runs on the calling thread when just() is evaluated, and subscribeOn(io) does
-        // not move it. Sorting and mapping run on computation threads. The view must be attached,
+        // findAll() runs on an io thread at subscription, as set by subscribeOn(io). Sorting and
+        // mapping run on computation threads. The view must be attached,
         // or getCompositeDisposable() is null.
         getCompositeDisposable().add(Observable
-                .just(mChatDAO.findAll())
+                .fromCallable(() -> mChatDAO.findAll())
                 .observeOn(Schedulers.computation())
                 .flatMapIterable(data -> data)
                 .sorted((lhs, rhs) -> {
@@ -149,8 +149,8 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
     private ChatDto fromSingleConversation(LegacyConversation conversation) {
         LegacyMessage lastMinute = conversation.getLastMessage();
 
-        // Requires a partner id and a stored contact for it. If either is missing, a
-        // NullPointerException is thrown below.
+        // Requires a partner id, or a NullPointerException is thrown below. Without a stored
+        // contact the name is empty and there is no avatar.
         String conversationPartnerId = conversation.getFirstConversationPartner(mCurrentUserId);
         LegacyContact contact = mContactsDAO.findById(conversationPartnerId);
 
@@ -159,13 +159,17 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
         chatDto.bot = conversationPartnerId.equals(mBotId);
         chatDto.currentUserId = mCurrentUserId;
         chatDto.group = false;
-        chatDto.name = contact.getFullName();
+        chatDto.name = contact != null ? contact.getFullName() : "";
         chatDto.lastMessage = getLastMessageText(lastMinute);
         chatDto.unread = isMessageUnread(conversation, lastMinute);
         chatDto.date = getMessageDate(lastMinute);
         chatDto.unreadCount = conversation.getUnreadMessagesCount();
-        // Always exactly one avatar pair: the avatar URL and online state of the partner.
-        chatDto.avatars = Collections.singletonList(new Pair<>(contact.getAvatarUrl(), contact.getOnlineState()));
+        // One avatar pair when the contact is stored: the avatar URL and online state of the partner.
+        if (contact != null) {
+            chatDto.avatars = Collections.singletonList(new Pair<>(contact.getAvatarUrl(), contact.getOnlineState()));
+        } else {
+            chatDto.avatars = Collections.emptyList();
+        }
         return chatDto;
     }
 
