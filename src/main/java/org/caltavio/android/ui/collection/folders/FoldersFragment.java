@@ -128,6 +128,7 @@ public class FoldersFragment extends BaseFragment<FragmentFoldersBinding, Folder
 
     @Override
     public void setViewType(int viewType) {
+        this.viewType = viewType;
         mAdapter.setViewType(viewType);
     }
 
