@@ -120,6 +120,7 @@ public class GridItemViewModel
 		// Paths starting with "/data/" are local files and are decoded directly whether online or
 		// offline.
 		if (mItem.thumbnailUrl != null && mItem.thumbnailUrl.startsWith("/data/")) {
+			mImageUrl.set(null);
 			loadFromFile();
 		} else {
 			mImageUrl.set(mItem.thumbnailUrl);
