@@ -132,6 +132,7 @@ public class ListItemViewModel extends BaseViewModel<ListItemMvvm.View> implemen
 
     private void loadFileWhenOnline() {
         if (mItem.thumbnailUrl != null && mItem.thumbnailUrl.startsWith("/data/")) {
+            mImageUrl.set(null);
             loadFromFile();
         } else {
             mImageUrl.set(mItem.thumbnailUrl);
