@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -102,7 +103,8 @@ public class ContactListViewModel extends BaseViewModel<ContactListMvvm.View> im
                             if (isEmptyOrOnlyBot(list)) return Single.just(list);
                             return decorateItems(list);
                         })
-                        .subscribe(items -> getView(view -> view.onContactsLoaded(items)))
+                        .subscribe(items -> getView(view -> view.onContactsLoaded(items)),
+                                throwable -> Log.e("ContactListViewModel", "Loading contacts failed", throwable))
         );
     }
 
