@@ -90,6 +90,7 @@ public class AvatarView extends RelativeLayout {
         mBinding.rootAvatar.setBackgroundResource(0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBinding.imgAvatar.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
+        mBinding.imgAvatar.setPadding(0, 0, 0, 0);
     }
 
     private void setOnline(@DrawableRes int drawableRes) {
