@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainMvvm.Vie
     public void displayIndex(int index, int previousIndex) {
         if (binding.mainViewPager.getCurrentItem() != index) {
             binding.mainViewPager.setCurrentItem(index);
-            displayItemChecked(previousIndex);
+            displayItemChecked(index);
         }
 
         // Elevation is refreshed even when the page did not change.
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MainMvvm.Vie
     /******** Private Methods ********/
 
     private void displayItemChecked(int index) {
-        MenuItem item = binding.mainBottomNavigationView.getMenu().findItem(index);
+        MenuItem item = binding.mainBottomNavigationView.getMenu().getItem(index);
         if (item != null) {
             item.setChecked(true);
         }
