@@ -1,6 +1,7 @@
 package org.caltavio.android.ui.main;
 
 import android.content.res.Resources;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -76,6 +77,14 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         // outside 0 to 3 stores a reference to null.
         mFragments.put(position, new WeakReference<>(fragment));
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Restored fragments come back here without a call to getItem.
+        Object item = super.instantiateItem(container, position);
+        mFragments.put(position, new WeakReference<>((Fragment) item));
+        return item;
     }
 
     @Override
