@@ -61,7 +61,7 @@ public final class CustomBindingAdapters {
      */
     @BindingAdapter(value = {"tint", "blendMode"}, requireAll = false)
     public static void setColorFilter(ImageView v, @ColorInt int color, PorterDuff.Mode mode) {
-        v.setColorFilter(color, mode);
+        v.setColorFilter(color, mode != null ? mode : PorterDuff.Mode.SRC_ATOP);
     }
 
     @BindingAdapter(value = {"drawableLeftSrc", "drawableLeftTint", "drawableLeftBlendMode"}, requireAll = false)
@@ -147,12 +147,15 @@ public final class CustomBindingAdapters {
     public static void tintTextView(TextView textView, @ColorInt int color, PorterDuff.Mode mode) {
         Drawable[] drawables = textView.getCompoundDrawables();
 
-        for (Drawable d : drawables) {
+        for (int i = 0; i < drawables.length; i++) {
+            Drawable d = drawables[i];
             if (d == null) continue;
 
-            Drawable tinted = DrawableCompat.wrap(d);
-            DrawableCompat.setTint(d, color);
+            Drawable tinted = DrawableCompat.wrap(d.mutate());
+            DrawableCompat.setTint(tinted, color);
             DrawableCompat.setTintMode(tinted, mode);
+            drawables[i] = tinted;
         }
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 }
