@@ -76,14 +76,22 @@ public final class DateUtils {
     public static boolean isCurrentWeek(Date d1) {
         Calendar calendar = java.util.Calendar.getInstance();
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        int currentYear = calendar.get(Calendar.YEAR);
+        int currentYear = weekYear(calendar);
 
         Calendar calendar2 = java.util.Calendar.getInstance();
         calendar2.setTime(d1);
         int week2 = calendar2.get(Calendar.WEEK_OF_YEAR);
-        int year2 = calendar2.get(Calendar.YEAR);
+        int year2 = weekYear(calendar2);
 
         return currentWeek == week2 && currentYear == year2;
+    }
+
+    private static int weekYear(Calendar c) {
+        int year = c.get(Calendar.YEAR);
+        int week = c.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) return year + 1;
+        if (week >= 52 && c.get(Calendar.MONTH) == Calendar.JANUARY) return year - 1;
+        return year;
     }
 
     public static boolean isCurrentYear(long date) {
@@ -169,6 +177,6 @@ public final class DateUtils {
      * "2017-11-21T15:21:00.000+0100".
      */
     public static DateFormat getDateParser() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
     }
 }
