@@ -242,7 +242,7 @@ public class DocumentSelector {
                 final String fileExtension = inferExtensionFrom(documentUri);
                 final boolean isFileSizeSupported = isFileSizeSupported(documentUri);
 
-                if (DocumentFileType.isExtensionSupported(fileExtension)) {
+                if (isFileSizeSupported && DocumentFileType.isExtensionSupported(fileExtension)) {
                     Log.d("DocumentSelector", "supported: " + documentUri);
                     hasSupported = true;
 
@@ -395,7 +395,7 @@ public class DocumentSelector {
                         case "application/msword":
                             extension = ".doc";
                             break;
-                        case "application/vnd.ms-powerpointtd":
+                        case "application/vnd.ms-powerpoint":
                             extension = ".ppt";
                             break;
                         case "application/vnd.openxmlformats-officedocument.wordprocessingml.document":
