@@ -46,5 +46,6 @@ public class FloatingViewBehavior extends CoordinatorLayout.Behavior<LinearLayou
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, LinearLayout child, View dependency) {
         child.setTranslationY(0f);
+        mLastTranslationY = 0;
     }
 }
