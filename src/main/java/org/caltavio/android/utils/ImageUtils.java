@@ -69,11 +69,13 @@ public final class ImageUtils {
 		final byte[] buffer = new byte[1024];
 
 		int len;
-		while ((len = input.read(buffer)) != -1) {
-			byteOutput.write(buffer, 0, len);
+		try {
+			while ((len = input.read(buffer)) != -1) {
+				byteOutput.write(buffer, 0, len);
+			}
+		} finally {
+			input.close();
 		}
-
-		input.close();
 
 		final byte[] byteArray = byteOutput.toByteArray();
 
