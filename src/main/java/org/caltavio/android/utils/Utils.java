@@ -325,9 +325,9 @@ public final class Utils {
             date = sdf.parse(dateString);
         } catch (ParseException e) {
            e.printStackTrace();
-           // Unparseable input yields the current time, so callers cannot tell a failure from a
-           // real date. A null string is not caught and throws.
-           date = new Date();
+           // Unparseable input yields null, so callers can tell a failure from a real date. A
+           // null string is not caught and throws.
+           date = null;
         }
         return date;
     }
