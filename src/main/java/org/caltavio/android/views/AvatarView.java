@@ -62,6 +62,10 @@ public class AvatarView extends RelativeLayout {
 
     public void loadContactAvatar(final String url, final LegacyContact.OnlineState onlineState) {
         setOnlineStatus(onlineState);
+        if (mImageContainer != null) {
+            mImageContainer.cancelRequest();
+            mImageContainer = null;
+        }
         // The status is applied before the empty-url return, so a contact without an avatar url
         // still gets its status background.
         if (TextUtils.isEmpty(url)) return;
@@ -151,12 +155,13 @@ public class AvatarView extends RelativeLayout {
     }
 
     /**
-     * Offline removes the status background and zeroes the margins. Padding is left as it was.
+     * Offline removes the status background and zeroes the margins and padding.
      */
     private void setOffline() {
         mAvatarImage.setBackgroundResource(0);
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) mAvatarImage.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
+        mAvatarImage.setPadding(0, 0, 0, 0);
     }
 
     private void setOnline(int resource) {
