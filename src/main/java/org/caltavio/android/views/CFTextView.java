@@ -19,12 +19,12 @@ public class CFTextView extends AppCompatTextView {
 	}
 
 	public CFTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 		this.setCustomFont(context, attrs);
 	}
 
 	public CFTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs);
+		super(context, attrs, defStyleAttr);
 		this.setCustomFont(context, attrs);
 	}
 
