@@ -174,6 +174,7 @@ public class EmptyView extends RelativeLayout {
             mImageIcon.post(() -> {
                 if (mImageIcon.getDrawable() != null) {
                     mSpace.getLayoutParams().width = mImageIcon.getDrawable().getIntrinsicWidth();
+                    mSpace.requestLayout();
                 }
             });
         }
