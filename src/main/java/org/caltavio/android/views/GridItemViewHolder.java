@@ -77,6 +77,8 @@ public class GridItemViewHolder extends MRVBaseViewHolder {
         // External search icons keep their own colours. All other types are tinted grey.
         if (item.decoratedItem.type != MRVItem.MRVItemType.EXTERNAL_SEARCH) {
             mIconBottom.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        } else {
+            mIconBottom.clearColorFilter();
         }
         if ( item.decoratedItem.secondaryIcon > 0 ) {
             mIconTop.setColorFilter(color, PorterDuff.Mode.SRC_ATOP );
