@@ -20,6 +20,8 @@ public abstract class MRVBaseViewHolder extends RecyclerView.ViewHolder {
 
     protected OnPositionClickListener mOnPositionClickListener;
 
+    private ImageLoader.ImageContainer mSharedByRequest;
+
     public MRVBaseViewHolder(View view) {
         super(view);
     }
@@ -36,7 +38,10 @@ public abstract class MRVBaseViewHolder extends RecyclerView.ViewHolder {
 
         // Volley may call onResponse at once with a null bitmap when the image is not cached, then
         // call again when it loads. Only a call with a bitmap shows the view.
-        imageLoader.get(url, new ImageLoader.ImageListener() {
+        if (mSharedByRequest != null) {
+            mSharedByRequest.cancelRequest();
+        }
+        mSharedByRequest = imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
