@@ -12,7 +12,7 @@ class IdListStringConverter : PropertyConverter<List<String>?, String?> {
 
     override fun convertToEntityProperty(databaseValue: String?): List<String>? {
         // A null column reads back as an empty list.
-        return databaseValue?.split(SEPARATOR) ?: emptyList()
+        return databaseValue?.takeIf { it.isNotEmpty() }?.split(SEPARATOR) ?: emptyList()
     }
 
     private companion object {
