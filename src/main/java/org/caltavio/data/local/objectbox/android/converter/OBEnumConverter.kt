@@ -22,6 +22,7 @@ abstract class OBEnumConverter<T : Enum<T>> : PropertyConverter<T, String> {
     }
 
     override fun convertToEntityProperty(databaseValue: String?): T {
+        databaseValue ?: return getDefaultValue()
         return try {
             // The enum class is taken from the default value because T is erased at runtime. A
             // name that is no longer a constant throws IllegalArgumentException.
