@@ -160,13 +160,18 @@ class BridgeCaltavioContentBox @Inject constructor(
         partialName: String,
         includeSoftDeleted: Boolean
     ): List<CaltavioContent> {
-        return box.query()
+        var query = box.query()
             .equal(OBCaltavioContent_.contentType, type.name, QueryBuilder.StringOrder.CASE_INSENSITIVE)
             .and()
-            .equal(OBCaltavioContent_.removed, false)
-            .and()
             .contains(OBCaltavioContent_.name, partialName, QueryBuilder.StringOrder.CASE_INSENSITIVE)
-            .build()
+
+        if (!includeSoftDeleted) {
+            query = query
+                .and()
+                .equal(OBCaltavioContent_.removed, false)
+        }
+
+        return query.build()
             .find()
             .map { it.toModel() }
     }
