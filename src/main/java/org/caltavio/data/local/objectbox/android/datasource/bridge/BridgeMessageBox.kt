@@ -32,7 +32,7 @@ class BridgeMessageBox @Inject constructor(
             .or()
             .equal(OBMessage_.submittedAt, -1L)
             .build()
-            .find()
+            .use { it.find() }
             .map { mapper.mapOBModelToModel(it) }
     }
 
@@ -44,7 +44,7 @@ class BridgeMessageBox @Inject constructor(
             .equal(OBMessage_.chatRoomId, chatRoomId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
             .order(OBMessage_.createdAt)
             .build()
-            .find()
+            .use { it.find() }
             .map { mapper.mapOBModelToModel(it) }
     }
 
@@ -57,7 +57,7 @@ class BridgeMessageBox @Inject constructor(
             .equal(OBMessage_.chatRoomId, chatRoomId, QueryBuilder.StringOrder.CASE_INSENSITIVE)
             .orderDesc(OBMessage_.createdAt)
             .build()
-            .findFirst()
+            .use { it.findFirst() }
             ?.toModel()
     }
 }
