@@ -66,6 +66,7 @@ class MessageMapper @Inject constructor(
             messageBox.attach(obMessage)
             // attach must run before either addAll, because ObjectBox relations on an entity not
             // read from a box cannot be changed until it is bound to one.
+            obMessage.attachments.clear()
             obMessage.attachments.addAll(
                 message.attachments.map {
                     // Each attachment is given the local id found for its id, so an attachment
@@ -75,6 +76,7 @@ class MessageMapper @Inject constructor(
             )
             // With no system message info, nothing is added here. The system message columns above
             // were already set to empty strings.
+            obMessage.actionParticipants.clear()
             obMessage.actionParticipants.addAll(
                 message.systemMessageInfo?.toMembers()?.map {
                     it.toOBContact(contactsBox.findOid(it.id))
