@@ -5,6 +5,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import androidx.preference.PreferenceManager
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import config.WebConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -34,6 +35,10 @@ class PushRepository(private val context: Context, private val webConfig: WebCon
             val body = RegisterDeviceRequest(webConfig.userAgent(), deviceId(), token, csrf.csrfToken)
             call(Request.Builder().url("$base/web/devices").post(gson.toJson(body).toRequestBody(JSON)), base)
         } catch (e: IOException) {
+            Log.w("PushRepository", "device registration failed", e)
+        } catch (e: JsonParseException) {
+            Log.w("PushRepository", "device registration failed", e)
+        } catch (e: NullPointerException) {
             Log.w("PushRepository", "device registration failed", e)
         }
     }
