@@ -172,8 +172,8 @@ public class CollectionViewModel
   @Override
   public int getToggleIcon() {
     int viewType = mCurrentPosition == CollectionPagerAdapter.TAB_FILES
-        ? mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", 0)
-        : mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", 0);
+        ? mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", 1)
+        : mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", 1);
     // Type 1 shows the list icon, and any other value shows the module icon.
     if (viewType == 1) {
       return R.drawable.ic_view_list_black_24dp;
