@@ -33,7 +33,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppViewHolder> {
     private OnPositionClickListener mOnPositionClickListener = new OnPositionClickListener() {
         @Override
         public void onPositionClicked(int position) {
-            if (mOnAppClickListener != null) {
+            if (mOnAppClickListener != null && position != RecyclerView.NO_POSITION) {
                 AppDTO dto = getItems().get(position);
                 mOnAppClickListener.onAppClicked(dto);
             }

@@ -153,6 +153,9 @@ public class CaltavioItemAdapter extends RecyclerView.Adapter<MRVBaseViewHolder>
 
         @Override
         public boolean onPositionLongClicked(int position) {
+            if (position == RecyclerView.NO_POSITION) {
+                return false;
+            }
             MRVItem item = getViewItems().get(position).decoratedItem;
 
             if (item != null) {
