@@ -319,7 +319,7 @@ public final class Utils {
     public static Date parseServerDate(String dateString) {
         // A new formatter is built on each call, so no SimpleDateFormat state is shared. Input
         // must carry three millisecond digits and a numeric offset.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US);
         Date date;
         try {
             date = sdf.parse(dateString);
