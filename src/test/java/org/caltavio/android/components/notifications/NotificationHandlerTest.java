@@ -34,19 +34,29 @@ public class NotificationHandlerTest {
 
     @Test
     public void chatMessagePushBecomesANotificationWithTheMessage() {
+        NotificationManager nm = push("c-anna-ben");
+        CoreApp.idleUntil(() -> shadowOf(nm).size() == 1);
+        assertEquals("Ward round moved to 9", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void pushForAChatTheServerCannotReturnIsShownFromThePush() {
+        // the chat is not stored yet and fetching it fails (the server knows no such chat)
+        NotificationManager nm = push("c-gone");
+        CoreApp.idleUntil(() -> shadowOf(nm).size() == 1);
+        assertEquals("Ward round moved to 9", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+    }
+
+    private NotificationManager push(String chatId) {
         core.signIn("anna@example.org", "anna-pass");
         shadowOf(core.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        NotificationManager nm = (NotificationManager) core.app.getSystemService(Context.NOTIFICATION_SERVICE);
-
         Bundle push = new Bundle();
         push.putString("type", "chat_message:new");
-        push.putString("chat_id", "c-anna-ben");
+        push.putString("chat_id", chatId);
         push.putString("name", "Ben Koch");
         push.putString("message", "Ward round moved to 9");
         push.putString("user_id", "2");
         NotificationHandler_.getInstance_(core.app).handleNotification(push);
-
-        CoreApp.idleUntil(() -> shadowOf(nm).size() == 1);
-        assertEquals("Ward round moved to 9", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        return (NotificationManager) core.app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

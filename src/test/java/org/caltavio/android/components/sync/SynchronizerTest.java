@@ -1,5 +1,8 @@
 package org.caltavio.android.components.sync;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import org.caltavio.android.components.data.ConflictItemDAO_;
 import org.caltavio.android.components.data.ContentElementDAO_;
 import org.caltavio.android.components.data.FileManager_;
@@ -64,6 +67,16 @@ public class SynchronizerTest {
         // setUp's sync queued the server's documents; off Wi-Fi each one is counted as skipped
         Thread.sleep(1000);
         assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void failedSyncKeepsTheTimeOfTheLastSuccessfulOne() throws InterruptedException {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(core.app);
+        long lastSync = preferences.getLong("caltavio.preferences.sync.last", 0);
+        Thread.sleep(5);
+        core.server.stop();
+        core.sync();
+        assertEquals(lastSync, preferences.getLong("caltavio.preferences.sync.last", 0));
     }
 
     @Test

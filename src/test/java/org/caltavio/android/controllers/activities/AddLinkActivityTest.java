@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,6 +70,17 @@ public class AddLinkActivityTest {
     public void hyphenatedHostIsNamedWithSingleSpaces() {
         assertEquals("renal dosing", savedName("https://renal-dosing.example.org/tables"));
         assertEquals("my HTML Page 2", savedName("https://my-HTMLPage2.example.org"));
+    }
+
+    @Test
+    public void typedLinkReplacesThePrefilledOneAndSurvivesLeavingTheScreen() {
+        ActivityController<AddLinkActivity_> controller = Robolectric.buildActivity(AddLinkActivity_.class,
+                AddLinkActivity_.intent(files.app).link("https://shared.example.org/page").get()).setup();
+        EditText url = controller.get().findViewById(R.id.edt_txt_link_url);
+        assertEquals("https://shared.example.org/page", url.getText().toString());
+        url.setText("https://guidelines.example.org");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("https://guidelines.example.org", url.getText().toString());
     }
 
     private String savedName(String url) {

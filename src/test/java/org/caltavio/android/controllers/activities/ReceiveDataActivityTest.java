@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -62,5 +66,23 @@ public class ReceiveDataActivityTest {
         String id = note.getUuid();
         assertEquals("Ward note", LegacyFilesApp.call(h ->
                 DefaultCaltavioAPI_.getInstance_(files.app).getContentElement(ItemType.ARTICLE, id, h)).optString("name"));
+    }
+
+    @Test
+    public void sharedTextWithAnOverlongSubjectIsNamedByItsFirst255Characters() {
+        String subject = "Ward note " + "x".repeat(290);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, subject)
+                .putExtra(Intent.EXTRA_TEXT, "Lactate again at 6 am");
+        ReceiveDataActivity_ receive = Robolectric.buildActivity(ReceiveDataActivity_.class,
+                share.setClass(files.app, ReceiveDataActivity_.class)).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LegacyFilesApp.idleUntil(receive::isFinishing);
+
+        List<String> names = new ArrayList<>();
+        for (IContentElement element : ContentElementDAO_.getInstance_(files.app).findAll(ItemType.ARTICLE)) {
+            names.add(element.getName());
+        }
+        assertTrue(names.contains(subject.substring(0, 255)));
     }
 }
