@@ -320,7 +320,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
         getSharedPreferencesEditor().putStringSet("caltavio.preferences.credentials.old", oldCredentials).commit();
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return "" + getUserProfile().userId;
     }
 
@@ -373,7 +373,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
      * token must not be null; its access token is read without a check.
      */
     public void forceLogoutUser(Token token, String reason) {
-        final String currentUserId = getUserId_2();
+        final String currentUserId = getCurrentUserId();
 
         // if no user never mind
         if (TextUtils.isEmpty(currentUserId) || currentUserId.equals("0")) {
@@ -902,7 +902,7 @@ public class Caltavio extends SugarApp implements DeepLinksComponentProvider, Ki
     private void setupFirebaseCrashlytics() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
-        final String userId = getUserId_2();
+        final String userId = getCurrentUserId();
         // Runs before mLazySingletons exists, so it may only use preferences and the app
         // component.
         if (hasUserCredentials() && !TextUtils.isEmpty(userId)) {

@@ -90,7 +90,7 @@ public class CaltavioTest {
 
         core.app.logoutUser();
         CoreApp.idleUntil(() -> !core.app.hasUserCredentials() && core.server.devices().isEmpty());
-        assertEquals("0", core.app.getUserId_2());
+        assertEquals("0", core.app.getCurrentUserId());
         assertEquals(MainActivity.class.getName(), shadowOf(core.app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -134,7 +134,7 @@ public class CaltavioTest {
             CoreApp.idleUntil(() -> !core.app.hasUserCredentials());
             assertEquals(other.baseUrl(), core.api().getAPIBaseURL());
             core.signIn("ben@example.org", "ben-pass");
-            assertEquals("2", core.app.getUserId_2());
+            assertEquals("2", core.app.getCurrentUserId());
         } finally {
             other.stop();
         }

@@ -475,7 +475,7 @@ public class CommunityManager {
 		}
 		// The current user is never a contact, so the user's id is removed to avoid a fetch on
 		// every conversation.
-		partnerUuids.remove(mCaltavio.getUserId_2());
+		partnerUuids.remove(mCaltavio.getCurrentUserId());
 		// Participants are fetched only when some partner is neither a stored contact nor the
 		// current user.
 		if(!partnerUuids.isEmpty()){

@@ -352,7 +352,7 @@ public class DefaultCaltavioAPI implements ICaltavioAPI {
 
     @Override
     public void leaveConversation(String conversationId, @NonNull ICaltavioResponseHandler handler) {
-        send(Request.Method.DELETE, String.format(LEAVE_CONVERSATION_ENDPOINT, conversationId, mAPP.getUserId_2()), null, handler);
+        send(Request.Method.DELETE, String.format(LEAVE_CONVERSATION_ENDPOINT, conversationId, mAPP.getCurrentUserId()), null, handler);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class NotificationHandler {
         String conversationId = mBundle.getString("chat_id", "");
         String name = mBundle.getString("name", "");
         String content = mBundle.getString("message", "");
-        String currentUserId = mAPP.getUserId_2();
+        String currentUserId = mAPP.getCurrentUserId();
 
         // The same conversation always maps to the same id, so a newer message replaces the
         // earlier notification for that chat.

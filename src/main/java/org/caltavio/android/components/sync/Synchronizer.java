@@ -599,7 +599,7 @@ public class Synchronizer {
         // Check if mAllContentElements is accidentally empty
         // This could lead to unexpected behaviour and data loss
         if (localItem == null && mAllContentElements.isEmpty()) {
-            FirebaseCrashlytics.getInstance().log( "The Content Elements Map is empty during sync. This might lead to unexpected behaviour and data loss: " + mAPP.getUserId_2() );
+            FirebaseCrashlytics.getInstance().log( "The Content Elements Map is empty during sync. This might lead to unexpected behaviour and data loss: " + mAPP.getCurrentUserId() );
         }
 
         // Infer action

@@ -319,7 +319,7 @@ public class AllFilesDetailActivity extends BaseActivity {
     @Background
     void shareCurrentItemWith(LegacyContact contact) {
         List<String> partners = Collections.singletonList(contact.getUuid());
-        for (LegacyConversation conversation : mConversationDAO.findConversationsWithPartners(mCaltavio.getUserId_2(), partners)) {
+        for (LegacyConversation conversation : mConversationDAO.findConversationsWithPartners(mCaltavio.getCurrentUserId(), partners)) {
             if (!conversation.isGroup()) {
                 showConversationWithAttachment(conversation);
                 return;
@@ -348,7 +348,7 @@ public class AllFilesDetailActivity extends BaseActivity {
         hideShareSheet();
         ConversationActivity_.intent(this)
                 .conversationId(conversation.getUuid())
-                .currentUserId(mCaltavio.getUserId_2())
+                .currentUserId(mCaltavio.getCurrentUserId())
                 .attachmentMetadata(getCurrentFileMetaData())
                 .exitDown(true)
                 .start();
@@ -360,7 +360,7 @@ public class AllFilesDetailActivity extends BaseActivity {
      */
     @Background
     void loadRecentContacts() {
-        String me = mCaltavio.getUserId_2();
+        String me = mCaltavio.getCurrentUserId();
         List<LegacyContact> contacts = new ArrayList<>();
         for (LegacyConversation conversation : mConversationDAO.getLastConversations()) {
             if (contacts.size() == 2) {

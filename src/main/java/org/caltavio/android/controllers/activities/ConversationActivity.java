@@ -155,7 +155,7 @@ public class ConversationActivity extends AppCompatActivity {
 
     void init() {
         if (TextUtils.isEmpty(currentUserId)) {
-            currentUserId = mAPP.getUserId_2();
+            currentUserId = mAPP.getCurrentUserId();
         }
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -214,7 +214,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
     @UiThread
     void onConversationLoaded() {
         if (mConversation.isGroup()) {
-            boolean isAdmin = mConversation.isAdmin(mCaltavio.getUserId_2());
+            boolean isAdmin = mConversation.isAdmin(mCaltavio.getCurrentUserId());
             String groupName  = mConversation.getName();
             if (!TextUtils.isEmpty(groupName)) {
                 mGroupName.setText(groupName);
@@ -274,8 +274,8 @@ public class ConversationDetailsActivity extends AppCompatActivity {
         }
         //update all participant views
         for (LegacyContact contact: mParticipants) {
-            boolean isMe = contact.getUuid().equals(mCaltavio.getUserId_2());
-            createOrUpdateChatParticipantViewFromContact(contact, mCaltavio.getUserId_2(), isMe);
+            boolean isMe = contact.getUuid().equals(mCaltavio.getCurrentUserId());
+            createOrUpdateChatParticipantViewFromContact(contact, mCaltavio.getCurrentUserId(), isMe);
         }
         //show container
         mContainerMembersCard.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
     @Background
     void loadMembers() {
         List<String> participants = new ArrayList<>(mConversation.getConversationPartners());
-        String currentUser = mCaltavio.getUserId_2();
+        String currentUser = mCaltavio.getCurrentUserId();
         if (!participants.contains(currentUser)) {
             // The current user is always added, so the member list shows a "you" row and the count
             // in the label includes it.
@@ -518,7 +518,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
     }
 
     void startConversation(LegacyConversation conversation) {
-        ConversationActivity_.intent(this).currentUserId(mCaltavio.getUserId_2())
+        ConversationActivity_.intent(this).currentUserId(mCaltavio.getCurrentUserId())
             .conversationId(conversation.getUuid()).start();
         overridePendingTransition(R.anim.push_left_in, R.anim.no_change_out);
     }
@@ -655,7 +655,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
             items.add(new BSItem(-1, getString(R.string.action_txt_private_message, contactName), 21, false, contactId));
             // Promote or demote, and kick, are offered only when the current user is an admin. The
             // descriptor of each item carries the target contact's uuid.
-            if (mConversation.isAdmin(mCaltavio.getUserId_2())) {
+            if (mConversation.isAdmin(mCaltavio.getCurrentUserId())) {
                 if (mConversation.isAdmin(contactId)) {
                     items.add(new BSItem(-1, getString(R.string.action_txt_demote_admin), 23, false, contactId));
                 } else {
@@ -811,7 +811,7 @@ public class ConversationDetailsActivity extends AppCompatActivity {
         //find and display single conversation with the two users
         LegacyConversation conversation = null;
         List<String> participants = Collections.singletonList(userId);
-        List<LegacyConversation> conversations = mConversationDAO.findConversationsWithPartners(mCaltavio.getUserId_2(), participants);
+        List<LegacyConversation> conversations = mConversationDAO.findConversationsWithPartners(mCaltavio.getCurrentUserId(), participants);
         // The first one-to-one conversation with this user is reused. Group conversations with the
         // same partner are skipped.
         for (LegacyConversation conv : conversations) {

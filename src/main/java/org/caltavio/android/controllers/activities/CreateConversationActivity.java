@@ -54,7 +54,7 @@ public class CreateConversationActivity
         super.onResume();
         // Refreshed on every resume; startConversation() relies on it to query local
         // conversations.
-        mCurrentUserId = mAPP.getUserId_2();
+        mCurrentUserId = mAPP.getCurrentUserId();
         mContactListFragment.ignoreCaltavioBot(false);
     }
 

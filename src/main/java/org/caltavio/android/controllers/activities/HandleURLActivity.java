@@ -116,7 +116,7 @@ public class HandleURLActivity extends Activity {
     List<String> conversationPartnerIds = Collections.singletonList(userId);
 
     LegacyConversation conversation = null;
-    List<LegacyConversation> conversations = mConversationDAO.findConversationsWithPartners(mCaltavio.getUserId_2(), conversationPartnerIds);
+    List<LegacyConversation> conversations = mConversationDAO.findConversationsWithPartners(mCaltavio.getCurrentUserId(), conversationPartnerIds);
     // The first one-to-one conversation wins. Group conversations with the same partner are
     // skipped.
     for (LegacyConversation possibleConversation : conversations) {
@@ -221,7 +221,7 @@ public class HandleURLActivity extends Activity {
 
   private void startConversation(String conversationId) {
     ConversationActivity_.intent(this)
-      .currentUserId(mCaltavio.getUserId_2())
+      .currentUserId(mCaltavio.getCurrentUserId())
       .conversationId(conversationId)
       .start();
     finish();

@@ -27,7 +27,7 @@ public class MyProfileActivity extends UserProfileActivity {
         // Title, URL and contact id are the inherited fields the parent screen reads.
         title = getString(R.string.lbl_my_profile);
         url = mAPI.getAPIBaseURL() + "/profile";
-        contactId = mCaltavio.getUserId_2();
+        contactId = mCaltavio.getCurrentUserId();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ShareFileWithCaltavioContactsActivity extends FileBaseActivity {
     {
         // Must be set before loadConversations, which uses it to keep the current user out of
         // every participant list.
-        mCurrentUserId = mCaltavio.getUserId_2();
+        mCurrentUserId = mCaltavio.getCurrentUserId();
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null)

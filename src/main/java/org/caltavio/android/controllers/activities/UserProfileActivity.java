@@ -70,7 +70,7 @@ public class UserProfileActivity
         setupChatFAB();
         mCommunityManager.registerObserver(mObserver);
         // Set before loadData, so a chat started after this load uses the current user id.
-        mCurrentUserId = mCaltavio.getUserId_2();
+        mCurrentUserId = mCaltavio.getCurrentUserId();
         loadData();
         // contactId is also the notification key, so opening the profile clears that contact's
         // notification.

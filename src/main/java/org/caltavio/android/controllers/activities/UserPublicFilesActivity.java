@@ -336,7 +336,7 @@ public class UserPublicFilesActivity extends BaseViewTypeActivity {
     }
 
     private boolean isCurrentUser() {
-        return mCaltavio.getUserId_2().equals(contactId);
+        return mCaltavio.getCurrentUserId().equals(contactId);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
         // The application context must be a Caltavio, or this throws ClassCastException. The user id
         // and bot id are read only once, here.
         mCaltavio = (Caltavio)appContext;
-        mCurrentUserId = mCaltavio.getUserId_2();
+        mCurrentUserId = mCaltavio.getCurrentUserId();
         mBotId = mCaltavio.getUserProfile().botUserId;
     }
 

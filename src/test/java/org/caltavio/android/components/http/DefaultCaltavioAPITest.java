@@ -37,7 +37,7 @@ public class DefaultCaltavioAPITest {
     @Test
     public void passwordLoginAndAnonymousAccountGetTheirOwnProfiles() {
         core.signIn("anna@example.org", "anna-pass");
-        assertEquals("1", core.app.getUserId_2());
+        assertEquals("1", core.app.getCurrentUserId());
         assertFalse(core.app.getUserProfile().requiresSignUp());
 
         // the welcome screen's anonymous account: a generated user name that the server creates
@@ -45,7 +45,7 @@ public class DefaultCaltavioAPITest {
         core.app.swapUser(token.toString());
         core.app.saveUserStatus(call(h -> core.api().profile(h)).toString());
         assertTrue(core.app.getUserProfile().isShallow());
-        assertNotEquals("1", core.app.getUserId_2());
+        assertNotEquals("1", core.app.getCurrentUserId());
     }
 
     @Test

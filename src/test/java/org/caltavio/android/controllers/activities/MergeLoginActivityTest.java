@@ -59,7 +59,7 @@ public class MergeLoginActivityTest {
         CoreApp.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", core.app.getUserId_2());
+        assertEquals("1", core.app.getCurrentUserId());
         // Merging keeps the guest's files on the device, where discarding would wipe them.
         assertNotNull(ContentElementDAO_.getInstance_(core.app).findById(ItemType.LINK, "guest-link"));
     }
