@@ -85,7 +85,7 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
 
             // Only entries flagged as both conversation and group take this path. Every other
             // entry is drawn from participants.get(0), which must exist and be non-null.
-            if (conversation.isConverstion && conversation.isGroup) {
+            if (conversation.isConversation && conversation.isGroup) {
                 // Group
                 List<String> participantsNames = new ArrayList<>();
                 List<LegacyContact> participantsToShow = new ArrayList<>();
@@ -124,7 +124,7 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
             }
 
             // The listener is read at click time, so a listener set after binding still applies.
-            // Conversations report converastionId, contacts report contactId, and entries with
+            // Conversations report conversationId, contacts report contactId, and entries with
             // neither flag report nothing.
             itemView.setOnClickListener(v -> {
                 if (mListener == null) {
@@ -136,8 +136,8 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
                 }
                 ConversationDTO clickedConversationDTO = getConversations().get(position);
                 if (clickedConversationDTO != null) {
-                    if (conversation.isConverstion) {
-                        mListener.onConversationClick(conversation.converastionId);
+                    if (conversation.isConversation) {
+                        mListener.onConversationClick(conversation.conversationId);
                     } else if (conversation.isContact) {
                         mListener.onContactClick(conversation.contactId);
                     }
@@ -153,15 +153,15 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
     }
 
     /**
-     * One row in the share list. Which id is reported depends on isConverstion and then isContact,
+     * One row in the share list. Which id is reported depends on isConversation and then isContact,
      * checked in that order.
      */
     public static class ConversationDTO {
         public List<LegacyContact> participants;
-        public String converastionId;    // if isConversation
+        public String conversationId;    // if isConversation
         public String contactId;         // if isContact
         public boolean isContact;
-        public boolean isConverstion;
+        public boolean isConversation;
         public boolean isGroup;
         public String groupName;
         public boolean customGroupName;

@@ -172,7 +172,7 @@ public class ShareFileWithCaltavioContactsActivity extends FileBaseActivity {
                     // A contact item always holds exactly one participant.
                     participants = dto.participants.get(0).getFullName();
                 } else {
-                    if (dto.isConverstion) {
+                    if (dto.isConversation) {
                         StringBuilder sb = new StringBuilder(dto.groupName);
                         for (LegacyContact p : dto.participants) {
                             sb.append(" ").append(p.getFullName());
@@ -217,8 +217,8 @@ public class ShareFileWithCaltavioContactsActivity extends FileBaseActivity {
     private void sort(List<AllConversationsAdapter.ConversationDTO> result) {
         String botUid = mCaltavio.getUserProfile().botUserId;
         Collections.sort(result, (o1, o2) -> {
-            boolean isSingle1 = o1.isContact || (o1.isConverstion && !o1.isGroup);
-            boolean isSingle2 = o2.isContact || (o2.isConverstion && !o2.isGroup);
+            boolean isSingle1 = o1.isContact || (o1.isConversation && !o1.isGroup);
+            boolean isSingle2 = o2.isContact || (o2.isConversation && !o2.isGroup);
             if (isSingle1 && isSingle2) {
                 LegacyContact p1 = o1.participants.get(0);
                 // The bot is compared by first name, everyone else by last name.
@@ -253,11 +253,11 @@ public class ShareFileWithCaltavioContactsActivity extends FileBaseActivity {
     /**
      * An empty id does nothing. The conversation is looked up only in the local store.
      */
-    void shareCurrentItemWithConversation(String converastionId) {
-        if (TextUtils.isEmpty(converastionId)) {
+    void shareCurrentItemWithConversation(String conversationId) {
+        if (TextUtils.isEmpty(conversationId)) {
             return;
         }
-        LegacyConversation conversation = mConversationDAO.findById(converastionId);
+        LegacyConversation conversation = mConversationDAO.findById(conversationId);
         showConversationWithAttachment(conversation);
     }
 
@@ -414,14 +414,14 @@ public class ShareFileWithCaltavioContactsActivity extends FileBaseActivity {
                     }
                 }
             }
-            dto.isConverstion = true;
+            dto.isConversation = true;
             dto.isGroup = conversation.isGroup();
             dto.participants = sortedPartners;
             dto.groupName = conversation.getName();
             // Decided before a generated name is filled in below, so only names stored on the
             // conversation count as custom.
             dto.customGroupName = !conversation.getName().isEmpty();
-            dto.converastionId = conversation.getUuid();
+            dto.conversationId = conversation.getUuid();
 
             List<String> names = new ArrayList<>();
             List<LegacyContact> participantsFirstNames = new ArrayList<>();

@@ -239,14 +239,14 @@ public final class ShareFileWithCaltavioContactsActivity_
     }
 
     @Override
-    void shareCurrentItemWithConversation(final String converastionId) {
+    void shareCurrentItemWithConversation(final String conversationId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    ShareFileWithCaltavioContactsActivity_.super.shareCurrentItemWithConversation(converastionId);
+                    ShareFileWithCaltavioContactsActivity_.super.shareCurrentItemWithConversation(conversationId);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
