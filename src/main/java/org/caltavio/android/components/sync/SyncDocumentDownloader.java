@@ -132,7 +132,7 @@ public class SyncDocumentDownloader {
 
     }
 
-    public void enqeueDocument(LegacyDocument legacyElement) {
+    public void enqueueDocument(LegacyDocument legacyElement) {
         if (isDownloading()) {
             mDeferredDocumentsQueue.add(legacyElement);
         } else {

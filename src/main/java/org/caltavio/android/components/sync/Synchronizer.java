@@ -1015,7 +1015,7 @@ public class Synchronizer {
      */
 
     void downloadDocument(final LegacyDocument document) {
-        mDocumentDownloader.enqeueDocument(document);
+        mDocumentDownloader.enqueueDocument(document);
     }
 
     /*
