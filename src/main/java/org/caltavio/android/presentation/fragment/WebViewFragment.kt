@@ -279,7 +279,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         }
     }
 
-    fun requestNotificationPermission2() {
+    fun askForNotificationPermission() {
         val context = context ?: return
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -490,7 +490,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         @JavascriptInterface
         fun requestNotificationPermission() {
-            activity?.runOnUiThread { requestNotificationPermission2() }
+            activity?.runOnUiThread { askForNotificationPermission() }
         }
 
         @JavascriptInterface
