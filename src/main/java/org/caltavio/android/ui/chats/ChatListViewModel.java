@@ -147,7 +147,7 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
     }
 
     private ChatDto fromSingleConversation(LegacyConversation conversation) {
-        LegacyMessage lastMinute = conversation.getLastMessage();
+        LegacyMessage lastMessage = conversation.getLastMessage();
 
         // Requires a partner id, or a NullPointerException is thrown below. Without a stored
         // contact the name is empty and there is no avatar.
@@ -160,9 +160,9 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
         chatDto.currentUserId = mCurrentUserId;
         chatDto.group = false;
         chatDto.name = contact != null ? contact.getFullName() : "";
-        chatDto.lastMessage = getLastMessageText(lastMinute);
-        chatDto.unread = isMessageUnread(conversation, lastMinute);
-        chatDto.date = getMessageDate(lastMinute);
+        chatDto.lastMessage = getLastMessageText(lastMessage);
+        chatDto.unread = isMessageUnread(conversation, lastMessage);
+        chatDto.date = getMessageDate(lastMessage);
         chatDto.unreadCount = conversation.getUnreadMessagesCount();
         // One avatar pair when the contact is stored: the avatar URL and online state of the partner.
         if (contact != null) {
@@ -174,7 +174,7 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
     }
 
     private ChatDto fromGroupConversation(LegacyConversation conversation) {
-        LegacyMessage lastMinute = conversation.getLastMessage();
+        LegacyMessage lastMessage = conversation.getLastMessage();
 
         // Copied so that removing the current user leaves the conversation untouched.
         // remove(Object) drops only the first matching id.
@@ -217,50 +217,50 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
         chatDto.currentUserId = mCurrentUserId;
         chatDto.group = true;
         chatDto.name = chatName;
-        chatDto.lastMessage = getLastMessageText(lastMinute);
-        chatDto.unread = isMessageUnread(conversation, lastMinute);
-        chatDto.date = getMessageDate(lastMinute);
+        chatDto.lastMessage = getLastMessageText(lastMessage);
+        chatDto.unread = isMessageUnread(conversation, lastMessage);
+        chatDto.date = getMessageDate(lastMessage);
         chatDto.unreadCount = conversation.getUnreadMessagesCount();
         chatDto.avatars = avatars;
         return chatDto;
     }
 
-    private boolean isOwnMessage(LegacyMessage lastMinute) {
+    private boolean isOwnMessage(LegacyMessage lastMessage) {
         // The message must have a non-null sender id.
-        return lastMinute.getSenderId().equals(mCurrentUserId);
+        return lastMessage.getSenderId().equals(mCurrentUserId);
     }
 
-    private String getLastMessageText(LegacyMessage lastMinute) {
+    private String getLastMessageText(LegacyMessage lastMessage) {
         // With no last message the preview is an empty string.
-        String lastMessage = "";
-        if (lastMinute != null) {
-            lastMessage = lastMinute.getText();
-            if (TextUtils.isEmpty(lastMessage)) {
+        String text = "";
+        if (lastMessage != null) {
+            text = lastMessage.getText();
+            if (TextUtils.isEmpty(text)) {
                 // Empty text falls back to the name of the first attachment.
-                List<LegacyAttachment> attachments = lastMinute.getAttachments();
+                List<LegacyAttachment> attachments = lastMessage.getAttachments();
                 if (attachments != null && attachments.size() > 0) {
                     LegacyAttachment attachment = attachments.get(0);
-                    lastMessage = attachment.getName();
+                    text = attachment.getName();
                 }
             }
             // Own messages get the you_message string and a space in front.
-            if (isOwnMessage(lastMinute)) {
+            if (isOwnMessage(lastMessage)) {
                 String youPrefix = mResources.getString(R.string.you_message);
-                lastMessage = youPrefix + " " + lastMessage;
+                text = youPrefix + " " + text;
             }
             // An action message replaces the whole preview, including any own-message prefix. The
             // sender name is empty when the contact is unknown.
-            if (lastMinute.hasMessageAction()) {
+            if (lastMessage.hasMessageAction()) {
                 String senderName = "";
-                LegacyContact contact = mContactsDAO.findById(lastMinute.getSenderId());
+                LegacyContact contact = mContactsDAO.findById(lastMessage.getSenderId());
                 if (contact != null) {
                     senderName = contact.getFullName();
                 }
-                lastMessage = lastMinute.getMessageAction().getActionText(mResources,
-                        lastMinute.getSenderId(), mCurrentUserId, senderName);
+                text = lastMessage.getMessageAction().getActionText(mResources,
+                        lastMessage.getSenderId(), mCurrentUserId, senderName);
             }
         }
-        return lastMessage;
+        return text;
     }
 
     /**
@@ -268,12 +268,12 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
      * 10:00, a message at 10:00 is unread and one at 09:59 is read. Any missing or unparseable
      * date counts as read.
      */
-    private boolean isMessageUnread(LegacyConversation conversation, LegacyMessage lastMinute) {
+    private boolean isMessageUnread(LegacyConversation conversation, LegacyMessage lastMessage) {
         boolean read = true;
         String unreadMessagesSinceDate = conversation.getUnreadMessagesSinceDate();
-        if (!TextUtils.isEmpty(unreadMessagesSinceDate) && lastMinute != null) {
+        if (!TextUtils.isEmpty(unreadMessagesSinceDate) && lastMessage != null) {
             Date unreadSinceDate = DateUtils.parse(unreadMessagesSinceDate);
-            Date messageDate = DateUtils.parse(lastMinute.getCreatedAt());
+            Date messageDate = DateUtils.parse(lastMessage.getCreatedAt());
             if (unreadSinceDate != null && messageDate != null && !messageDate.before(unreadSinceDate)) {
                 read = false;
             }
@@ -284,10 +284,10 @@ public class ChatListViewModel extends BaseViewModel<ChatListMvvm.View> implemen
     /**
      * Null when there is no message, createdAt is empty, or parsing yields null.
      */
-    private Date getMessageDate(LegacyMessage lastMinute) {
+    private Date getMessageDate(LegacyMessage lastMessage) {
         Date date = null;
-        if (lastMinute != null && !TextUtils.isEmpty(lastMinute.getCreatedAt())) {
-            date = DateUtils.parse(lastMinute.getCreatedAt());
+        if (lastMessage != null && !TextUtils.isEmpty(lastMessage.getCreatedAt())) {
+            date = DateUtils.parse(lastMessage.getCreatedAt());
         }
         return date;
     }
