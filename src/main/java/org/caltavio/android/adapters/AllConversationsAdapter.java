@@ -76,9 +76,9 @@ public class AllConversationsAdapter extends RecyclerView.Adapter<AllConversatio
 
         ViewHolder(View itemView) {
             super(itemView);
-            mAvatarView = (AvatarView) itemView.findViewById(R.id.avatar);
-            mDoubleAvatarView = (DoubleAvatarView) itemView.findViewById(R.id.double_avatar);
-            conversationName = (TextView) itemView.findViewById(R.id.txt_conversation_name);
+            mAvatarView = itemView.findViewById(R.id.avatar);
+            mDoubleAvatarView = itemView.findViewById(R.id.double_avatar);
+            conversationName = itemView.findViewById(R.id.txt_conversation_name);
         }
 
         void bind(final ConversationDTO conversation) {

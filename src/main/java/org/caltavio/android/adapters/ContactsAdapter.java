@@ -214,10 +214,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
             vRoot = itemView;
 
-            vAvatarImage = (AvatarView) itemView.findViewById(R.id.avatar);
-            vContactName = (TextView) itemView.findViewById(R.id.txt_app_label);
-            vContactStatus = (ImageView) itemView.findViewById(R.id.img_contact_status);
-            vDisabledOverlay = (View) itemView.findViewById(R.id.disabled_overlay);
+            vAvatarImage = itemView.findViewById(R.id.avatar);
+            vContactName = itemView.findViewById(R.id.txt_app_label);
+            vContactStatus = itemView.findViewById(R.id.img_contact_status);
+            vDisabledOverlay = itemView.findViewById(R.id.disabled_overlay);
 
             itemView.setOnClickListener(v -> {
                 int adapterPosition = getAdapterPosition();

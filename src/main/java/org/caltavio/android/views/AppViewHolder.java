@@ -22,8 +22,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
 	public AppViewHolder(View view) {
 		super(view);
-		mImageView = (ImageView) view.findViewById(R.id.img_app_icon);
-		mTextView = (TextView) view.findViewById(R.id.txt_app_label);
+		mImageView = view.findViewById(R.id.img_app_icon);
+		mTextView = view.findViewById(R.id.txt_app_label);
 	}
 
 	public void setOnPositionClickListener(OnPositionClickListener onPositionClickListener) {

@@ -16,10 +16,10 @@ public class ContactGridItemViewHolder extends MRVBaseViewHolder {
 
 	public ContactGridItemViewHolder(View view) {
 		super(view);
-		mAvatarView = (AvatarView) view.findViewById(R.id.avatar_view);
-		mNameTextView = (TextView) view.findViewById(R.id.txt_name);
-		mDescription1TextView = (TextView) view.findViewById(R.id.txt_description1);
-		mDescription2TextView = (TextView) view.findViewById(R.id.txt_description2);
+		mAvatarView = view.findViewById(R.id.avatar_view);
+		mNameTextView = view.findViewById(R.id.txt_name);
+		mDescription1TextView = view.findViewById(R.id.txt_description1);
+		mDescription2TextView = view.findViewById(R.id.txt_description2);
 	}
 
 	@Override

@@ -19,9 +19,9 @@ public class ContactListItemViewHolder extends MRVBaseViewHolder {
 
 	public ContactListItemViewHolder(View view) {
 		super(view);
-		mAvatarView = (AvatarView) view.findViewById(R.id.avatar_view);
-		mNameTextView = (TextView) view.findViewById(R.id.txt_name);
-		mDescriptionTextView = (TextView) view.findViewById(R.id.txt_description);
+		mAvatarView = view.findViewById(R.id.avatar_view);
+		mNameTextView = view.findViewById(R.id.txt_name);
+		mDescriptionTextView = view.findViewById(R.id.txt_description);
 	}
 
 	@Override

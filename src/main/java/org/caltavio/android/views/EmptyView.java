@@ -155,12 +155,12 @@ public class EmptyView extends RelativeLayout {
         // Inflate view
         View view = inflate(getContext(), R.layout.view_generic_empty_view, this);
         // Put elements in variables
-        mImageIcon = (ImageView) view.findViewById(R.id.img_empty_icon);
-        mImageArrow = (ImageView) view.findViewById(R.id.img_arrow);
-        mTextEmpty = (TextView) view.findViewById(R.id.txt_empty_text);
-        mTextAction = (TextView) view.findViewById(R.id.txt_action_text);
-        mButtonAction = (Button) view.findViewById(R.id.btn_action);
-        mSpace = (Space) view.findViewById(R.id.space);
+        mImageIcon = view.findViewById(R.id.img_empty_icon);
+        mImageArrow = view.findViewById(R.id.img_arrow);
+        mTextEmpty = view.findViewById(R.id.txt_empty_text);
+        mTextAction = view.findViewById(R.id.txt_action_text);
+        mButtonAction = view.findViewById(R.id.btn_action);
+        mSpace = view.findViewById(R.id.space);
         // Update view
         updateView();
     }

@@ -15,7 +15,7 @@ public class SectionViewHolder extends MRVBaseViewHolder {
 
     public SectionViewHolder(View itemView) {
         super(itemView);
-        mTextView = (TextView) itemView.findViewById(R.id.txt_header);
+        mTextView = itemView.findViewById(R.id.txt_header);
     }
 
     @Override

@@ -311,7 +311,7 @@ public class AddFilesActivity
                                                                                  new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
 
         View view = getLayoutInflater().inflate(R.layout.view_dialog_name_input, null);
-        final TextInputEditText txtName = (TextInputEditText) view.findViewById(R.id.edt_txt_name_input);
+        final TextInputEditText txtName = view.findViewById(R.id.edt_txt_name_input);
         // Names are capped at 255 characters. The whole default is selected so that typing
         // replaces it.
         txtName.setFilters( new InputFilter[]{ new InputFilter.LengthFilter(255) } );
