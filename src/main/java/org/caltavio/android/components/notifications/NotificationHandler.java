@@ -39,6 +39,7 @@ import org.caltavio.android.controllers.activities.UserProfileActivity_;
 import org.caltavio.android.interfaces.ICaltavioAPI;
 import org.caltavio.android.models.LegacyConversation;
 import org.caltavio.android.models.LegacyMessage;
+import org.caltavio.android.ui.main.MainPagerAdapter;
 import org.caltavio.android.utils.ConversationDeserializer;
 import org.caltavio.android.utils.MessageDeserializer;
 import org.caltavio.android.utils.Utils;
@@ -258,7 +259,7 @@ public class NotificationHandler {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, flags);
 
         PreferenceManager.getDefaultSharedPreferences(mAPP).edit()
-                .putInt("caltavio.preferences.navigation.main.last_tab", 2).apply();
+                .putInt("caltavio.preferences.navigation.main.last_tab", MainPagerAdapter.TAB_CHATS).apply();
 
         // Sets an ID for the notification, so it can be updated
         showNotification(notificationId, mAPP.getString(R.string.notification_new_chat_message_from, name), content,
@@ -303,7 +304,7 @@ public class NotificationHandler {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(notificationId, flags);
 
         PreferenceManager.getDefaultSharedPreferences(mAPP).edit()
-                .putInt("caltavio.preferences.navigation.main.last_tab", 3).apply();
+                .putInt("caltavio.preferences.navigation.main.last_tab", MainPagerAdapter.TAB_CONTACTS).apply();
 
         // Sets an ID for the notification, so it can be updated
         showNotification(notificationId, mAPP.getString(title), mAPP.getString(message, name),

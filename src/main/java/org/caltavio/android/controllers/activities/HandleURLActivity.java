@@ -22,6 +22,7 @@ import org.caltavio.android.controllers.Caltavio;
 import org.caltavio.android.interfaces.ICaltavioAPI;
 import org.caltavio.android.models.LegacyConversation;
 import org.caltavio.android.ui.main.MainActivity;
+import org.caltavio.android.ui.main.MainPagerAdapter;
 import org.caltavio.android.utils.ConversationDeserializer;
 
 /**
@@ -170,7 +171,7 @@ public class HandleURLActivity extends Activity {
   void openAllFiles() {
     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
     pref.edit()
-      .putInt("caltavio.preferences.navigation.main.last_tab", 1)
+      .putInt("caltavio.preferences.navigation.main.last_tab", MainPagerAdapter.TAB_FILES)
       .apply();
 
     Intent intent = new Intent(this, MainActivity.class);

@@ -226,16 +226,16 @@ public class MainViewModel extends BaseViewModel<MainMvvm.View> implements MainM
     private void updateTitle(int index) {
         String title;
         switch (index) {
-            case 0:
+            case MainPagerAdapter.TAB_CALTAVIO:
                 title = mResources.getString(R.string.nav_caltavio_extended);
                 break;
-            case 1:
+            case MainPagerAdapter.TAB_FILES:
                 title = mResources.getString(R.string.nav_files);
                 break;
-            case 2:
+            case MainPagerAdapter.TAB_CHATS:
                 title = mResources.getString(R.string.nav_chats);
                 break;
-            case 3:
+            case MainPagerAdapter.TAB_CONTACTS:
                 title = mResources.getString(R.string.nav_contacts);
                 break;
             default:
@@ -250,7 +250,7 @@ public class MainViewModel extends BaseViewModel<MainMvvm.View> implements MainM
     private void updateAvatar(int index) {
         boolean displayed = false;
 
-        if (index == 3) {
+        if (index == MainPagerAdapter.TAB_CONTACTS) {
             displayed = true;
         }
         hasAvatar().set(displayed);
@@ -260,7 +260,8 @@ public class MainViewModel extends BaseViewModel<MainMvvm.View> implements MainM
      * Search is shown on indexes 0, 1 and 3 and hidden on 2.
      */
     private void updateSearchButton(int index) {
-        boolean actionSearchItemVisible = (index == 0) || (index == 1) || (index == 3);
+        boolean actionSearchItemVisible = (index == MainPagerAdapter.TAB_CALTAVIO)
+                || (index == MainPagerAdapter.TAB_FILES) || (index == MainPagerAdapter.TAB_CONTACTS);
         mHasSearch.set(actionSearchItemVisible);
     }
 
@@ -318,11 +319,11 @@ public class MainViewModel extends BaseViewModel<MainMvvm.View> implements MainM
         // disposable held by the base view model.
         getCompositeDisposable().add(Observable.fromCallable(mConversationDAO::unreadMessagesCount)
                 .subscribeOn(Schedulers.io())
-                .subscribe(integer -> getView(view -> view.displayBadge(2, integer))));
+                .subscribe(integer -> getView(view -> view.displayBadge(MainPagerAdapter.TAB_CHATS, integer))));
 
         getCompositeDisposable().add(Observable.fromCallable(() -> findIncomingContacts().size())
                 .subscribeOn(Schedulers.io())
-                .subscribe(integer -> getView(view -> view.displayBadge(3, integer))));
+                .subscribe(integer -> getView(view -> view.displayBadge(MainPagerAdapter.TAB_CONTACTS, integer))));
     }
 
     /**
