@@ -47,6 +47,7 @@ import org.caltavio.android.models.SearchResult;
 import org.caltavio.android.ui.custom.decoration.SimpleDividerItemDecoration;
 import org.caltavio.android.utils.CaltavioFolderFirstNameComparator;
 import org.caltavio.android.utils.Utils;
+import org.caltavio.android.utils.ViewTypeHelper;
 
 /**
  * Lists the files a contact has shared. When the contact is the signed-in user, it lists that
@@ -141,7 +142,7 @@ public class UserPublicFilesActivity extends BaseViewTypeActivity {
             saveViewType(position);
 
             // view type 1 is the list layout, which shows dividers
-            if (getViewType() == 1) {
+            if (getViewType() == ViewTypeHelper.LIST_VIEW_TYPE) {
                 mPublicFilesList.removeItemDecoration(dividerDecoration);
                 mPublicFilesList.addItemDecoration(dividerDecoration);
             } else {
@@ -311,7 +312,7 @@ public class UserPublicFilesActivity extends BaseViewTypeActivity {
         });
 
         // Matches onViewTypeChanged: only view type 1 gets dividers.
-        if (getViewType() == 1) {
+        if (getViewType() == ViewTypeHelper.LIST_VIEW_TYPE) {
             mPublicFilesList.addItemDecoration(dividerDecoration);
         }
 

@@ -104,11 +104,11 @@ public class CollectionViewModel
     if (mCurrentPosition == CollectionPagerAdapter.TAB_FILES) {
       // Reads the stored type, flips it and saves it back. For example, a stored 0 becomes 1.
       int viewType = toggleViewType(mViewTypeHelper.getViewType(
-          "caltavio.preferences.all_files.view", 1));
+          "caltavio.preferences.all_files.view", ViewTypeHelper.LIST_VIEW_TYPE));
       mViewTypeHelper.saveViewType("caltavio.preferences.all_files.view", viewType);
     } else {
       int viewType = toggleViewType(mViewTypeHelper.getViewType(
-          "caltavio.preferences.all_folders.view", 1));
+          "caltavio.preferences.all_folders.view", ViewTypeHelper.LIST_VIEW_TYPE));
       mViewTypeHelper.saveViewType("caltavio.preferences.all_folders.view", viewType);
     }
     getView(CollectionMvvm.View::invalidateOptionsMenu);
@@ -172,10 +172,10 @@ public class CollectionViewModel
   @Override
   public int getToggleIcon() {
     int viewType = mCurrentPosition == CollectionPagerAdapter.TAB_FILES
-        ? mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", 1)
-        : mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", 1);
+        ? mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", ViewTypeHelper.LIST_VIEW_TYPE)
+        : mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", ViewTypeHelper.LIST_VIEW_TYPE);
     // Type 1 shows the list icon, and any other value shows the module icon.
-    if (viewType == 1) {
+    if (viewType == ViewTypeHelper.LIST_VIEW_TYPE) {
       return R.drawable.ic_view_list_black_24dp;
     } else {
       return R.drawable.ic_view_module_black_24dp;
@@ -192,8 +192,8 @@ public class CollectionViewModel
   // Switches between the two view types 0 and 1
   private int toggleViewType(int type) {
     // Any type other than 0, such as 2, becomes 0.
-    return type == 0
-        ? 1
-        : 0;
+    return type == ViewTypeHelper.GRID_VIEW_TYPE
+        ? ViewTypeHelper.LIST_VIEW_TYPE
+        : ViewTypeHelper.GRID_VIEW_TYPE;
   }
 }

@@ -30,6 +30,7 @@ import org.caltavio.android.ui.collection.IListFragment;
 import org.caltavio.android.ui.collection.recyclerview.CollectionAdapter;
 import org.caltavio.android.ui.custom.decoration.SimpleDividerItemDecoration;
 import org.caltavio.android.views.EmptyView;
+import org.caltavio.android.utils.ViewTypeHelper;
 
 /**
  * Lists the user's file items, shows an empty view with an inline add icon when there are none,
@@ -182,7 +183,7 @@ public class FilesFragment extends BaseFragment<FragmentFilesBinding, FilesMvvm.
     public void toggleViewType() {
         // Type 1 is the only one with dividers. The adapter keeps its own type, and the two stay
         // in step only because setViewType sets both.
-        if (viewType == 1) {
+        if (viewType == ViewTypeHelper.LIST_VIEW_TYPE) {
             viewType = 0;
         } else {
             viewType = 1;
@@ -200,7 +201,7 @@ public class FilesFragment extends BaseFragment<FragmentFilesBinding, FilesMvvm.
     }
 
     private void setupDividerItemDecoration() {
-        if (viewType == 1) {
+        if (viewType == ViewTypeHelper.LIST_VIEW_TYPE) {
             binding.filesList.addItemDecoration(dividerDecoration);
         } else {
             binding.filesList.removeItemDecoration(dividerDecoration);

@@ -52,7 +52,7 @@ public class FilesViewModel extends BaseViewModel<FilesMvvm.View> implements Fil
         super.attachView(view, savedInstanceState);
 
         // Set the stored view type (1 by default)
-        view.setViewType(mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", 1));
+        view.setViewType(mViewTypeHelper.getViewType("caltavio.preferences.all_files.view", ViewTypeHelper.LIST_VIEW_TYPE));
     }
 
     @Override

@@ -30,6 +30,7 @@ import org.caltavio.android.ui.collection.IListFragment;
 import org.caltavio.android.ui.collection.recyclerview.CollectionAdapter;
 import org.caltavio.android.ui.custom.decoration.SimpleDividerItemDecoration;
 import org.caltavio.android.views.EmptyView;
+import org.caltavio.android.utils.ViewTypeHelper;
 
 /**
  * Shows the folder list, switches between list and grid layouts and shows an empty view when no
@@ -180,7 +181,7 @@ public class FoldersFragment extends BaseFragment<FragmentFoldersBinding, Folder
 
     @Override
     public void toggleViewType() {
-        if (viewType == 1) {
+        if (viewType == ViewTypeHelper.LIST_VIEW_TYPE) {
             viewType = 0;
         } else {
             viewType = 1;
@@ -192,7 +193,7 @@ public class FoldersFragment extends BaseFragment<FragmentFoldersBinding, Folder
     }
 
     private void setupDividerItemDecoration() {
-        if (viewType == 1) {
+        if (viewType == ViewTypeHelper.LIST_VIEW_TYPE) {
             binding.foldersList.addItemDecoration(dividerDecoration);
         } else {
             binding.foldersList.removeItemDecoration(dividerDecoration);

@@ -83,7 +83,7 @@ public class FoldersViewModel extends BaseViewModel<FoldersMvvm.View> implements
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, filter);
 
         // Falls back to 1 (list) when no preference is stored.
-        int viewType = mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", 1);
+        int viewType = mViewTypeHelper.getViewType("caltavio.preferences.all_folders.view", ViewTypeHelper.LIST_VIEW_TYPE);
         view.setViewType(viewType);
 
     }
