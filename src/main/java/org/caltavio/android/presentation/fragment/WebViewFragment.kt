@@ -48,8 +48,8 @@ import webclient.AppWebViewClient
 
 class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
-    private var binding: FragmentWebViewBinding? = null
-    private val getBinding get() = binding!!
+    private var _binding: FragmentWebViewBinding? = null
+    private val binding get() = _binding!!
 
     private val viewModel: WebViewModel by viewModel()
     private val webConfig: WebConfig by inject()
@@ -76,13 +76,13 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             when {
-                getBinding.webView.canGoBack() && !skipBackHandling -> {
-                    viewModel.goBack(getBinding.webView, this)
+                binding.webView.canGoBack() && !skipBackHandling -> {
+                    viewModel.goBack(binding.webView, this)
                 }
 
                 !viewModel.isHistoryEmpty() && !skipBackHandling -> {
                     viewModel.clearBackStack()
-                    getBinding.webView.clearHistory()
+                    binding.webView.clearHistory()
                     skipBackHandling = true
                 }
 
@@ -96,7 +96,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun configureWebView() {
-        with(getBinding.webView) {
+        with(binding.webView) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_YES_EXCLUDE_DESCENDANTS
@@ -151,7 +151,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
             CookieManager.getInstance().apply {
                 setAcceptCookie(true)
-                setAcceptThirdPartyCookies(getBinding.webView, true)
+                setAcceptThirdPartyCookies(binding.webView, true)
             }
         }
     }
@@ -365,8 +365,8 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentWebViewBinding.inflate(inflater, container, false)
-        return getBinding.root
+        _binding = FragmentWebViewBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -387,7 +387,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     loadingState.collectLatest { loading ->
-                        getBinding.pbWebView.isGone = !loading
+                        binding.pbWebView.isGone = !loading
                     }
                 }
             }
@@ -410,8 +410,8 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     cookieSyncFlow.collectLatest { url ->
-                        if (getBinding.webView.url != url) {
-                            getBinding.webView.loadUrl(url)
+                        if (binding.webView.url != url) {
+                            binding.webView.loadUrl(url)
                         }
                     }
                 }
@@ -423,7 +423,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
                     reloadEvents.collectLatest {
-                        getBinding.webView.reload()
+                        binding.webView.reload()
                     }
                 }
             }
@@ -455,7 +455,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         when {
             reloadPending && !viewModel.isLoaded() -> {
                 viewModel.markReloading()
-                getBinding.webView.reload()
+                binding.webView.reload()
             }
 
             else -> reloadPending = true
@@ -465,7 +465,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
     override fun onPause() {
         super.onPause()
-        viewModel.saveUrl(getBinding.webView.url)
+        viewModel.saveUrl(binding.webView.url)
         viewModel.setActive(true)
         CookieManager.getInstance().flush()
         backCallback.isEnabled = false
@@ -477,8 +477,8 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
     }
 
     override fun onDestroyView() {
-        getBinding.webView.destroy()
-        binding = null
+        binding.webView.destroy()
+        _binding = null
         super.onDestroyView()
         viewModel.onViewDestroyed()
         viewModel.release()
