@@ -76,22 +76,14 @@ public final class DateUtils {
     public static boolean isCurrentWeek(Date d1) {
         Calendar calendar = java.util.Calendar.getInstance();
         int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        int currentYear = weekYear(calendar);
+        int currentYear = calendar.getWeekYear();
 
         Calendar calendar2 = java.util.Calendar.getInstance();
         calendar2.setTime(d1);
         int week2 = calendar2.get(Calendar.WEEK_OF_YEAR);
-        int year2 = weekYear(calendar2);
+        int year2 = calendar2.getWeekYear();
 
         return currentWeek == week2 && currentYear == year2;
-    }
-
-    private static int weekYear(Calendar c) {
-        int year = c.get(Calendar.YEAR);
-        int week = c.get(Calendar.WEEK_OF_YEAR);
-        if (week == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) return year + 1;
-        if (week >= 52 && c.get(Calendar.MONTH) == Calendar.JANUARY) return year - 1;
-        return year;
     }
 
     public static boolean isCurrentYear(long date) {
