@@ -145,10 +145,9 @@ public class LegacyContact {
     }
 
     public String getFullName() {
-        // Reads the raw fields rather than the getters. For a person, "Ann" and "Lee" give "Ann
+        // The name getters turn a missing name into "". For a person, "Ann" and "Lee" give "Ann
         // Lee". For an organization, the organization name is returned unchanged.
-        return isOrganization() ? organizationName
-                : (firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName);
+        return isOrganization() ? organizationName : getFirstName() + " " + getLastName();
     }
 
     public String getOrganizationName() {
