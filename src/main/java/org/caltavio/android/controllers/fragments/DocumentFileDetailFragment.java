@@ -98,20 +98,35 @@ public class DocumentFileDetailFragment extends FileDetailFragment {
 		}
 	}
 
+	/**
+	 * Shows a corrupted PDF as not found and hands any other crash on to the handler that was set
+	 * before the first PDF was shown, so PDFs shown one after another don't chain (and keep) each
+	 * other's fragments.
+	 */
+	private class CorruptPdfHandler implements Thread.UncaughtExceptionHandler {
+		private final Thread.UncaughtExceptionHandler previous;
+
+		CorruptPdfHandler(Thread.UncaughtExceptionHandler current) {
+			previous = current instanceof CorruptPdfHandler ? ((CorruptPdfHandler) current).previous : current;
+		}
+
+		@Override
+		public void uncaughtException(Thread t, Throwable e) {
+			Throwable cause = e.getCause();
+			if (cause != null && "PDF file is corrupted".equals(cause.getMessage()))
+				onFileNotFound("");
+			else if (previous != null)
+				previous.uncaughtException(t, e);
+		}
+	}
+
 	private void displayPDF(LegacyDocument doc) {
 		mImageView.setVisibility(View.GONE);
 		mWebView.setVisibility(View.GONE);
 		mConversionInProgressContainer.setVisibility(View.GONE);
 		mContainerError.setVisibility(View.GONE);
 
-		Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-			Throwable cause = e.getCause();
-			if (cause != null && "PDF file is corrupted".equals(cause.getMessage()))
-				onFileNotFound("");
-			else if (previousHandler != null)
-				previousHandler.uncaughtException(t, e);
-		});
+		Thread.setDefaultUncaughtExceptionHandler(new CorruptPdfHandler(Thread.getDefaultUncaughtExceptionHandler()));
 
 		if (doc == null || doc.getFileUrl() == null || doc.getFileUrl().isEmpty()) {
 			onFileNotFound("");
