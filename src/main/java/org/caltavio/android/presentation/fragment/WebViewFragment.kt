@@ -231,22 +231,12 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         when (Uri.parse(url).scheme) {
             "tel" -> {
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-                try {
-                    startActivity(intent)
-                } catch (e: ActivityNotFoundException) {
-                    Log.w("URL_OPEN", "No activity for: ${intent.action}")
-                }
+                startIfHandled(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
                 return
             }
 
             "mailto" -> {
-                val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
-                try {
-                    startActivity(intent)
-                } catch (e: ActivityNotFoundException) {
-                    Log.w("URL_OPEN", "No activity for: ${intent.action}")
-                }
+                startIfHandled(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
                 return
             }
         }
@@ -276,6 +266,15 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         } catch (e: Exception) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
+        }
+    }
+
+    /** Starts the intent, or logs it when no app on the device handles it. */
+    private fun startIfHandled(intent: Intent) {
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Log.w("URL_OPEN", "No activity for: ${intent.action}")
         }
     }
 
