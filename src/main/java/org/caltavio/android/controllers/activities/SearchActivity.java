@@ -701,10 +701,6 @@ public class SearchActivity extends BaseViewTypeActivity {
                 }
             }
             Collections.sort(textItems, (o1, o2) -> {
-                if(o1 == null || o2 == null ||  o1.text == null || o2.text == null) {
-                  return 0;
-                }
-
                 int res = o1.text.compareToIgnoreCase(o2.text);
                 if(res == 0) {
                     // Equal ignoring case: order by the exact characters
