@@ -29,7 +29,9 @@ import com.tonicartos.superslim.LayoutManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.androidannotations.annotations.AfterTextChange;
@@ -217,8 +219,8 @@ public class MultiSelectFilesActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, and loadAllFiles() below rebuilds the list from preselectedFiles,
-        // so toggles made before the activity paused are reset.
+        // Runs on every resume, and loadAllFiles() below rebuilds the list. Items already listed
+        // keep their selection; new ones start from preselectedFiles.
         if (canFilter) {
             mFilterEditText.setVisibility(View.VISIBLE);
         } else {
@@ -345,6 +347,16 @@ public class MultiSelectFilesActivity extends BaseActivity {
             loaded.add(item);
         }
         runOnUiThread(() -> {
+            // A reload keeps the user's toggles of the items already listed.
+            Map<String, Boolean> selection = new HashMap<>();
+            for (MRVItem shown : mListItems) {
+                selection.put(shown.uuid, shown.selected);
+            }
+            for (MRVItem item : loaded) {
+                if (selection.containsKey(item.uuid)) {
+                    item.selected = selection.get(item.uuid);
+                }
+            }
             mListItems.clear();
             mListItems.addAll(loaded);
             updateListView();

@@ -1,20 +1,27 @@
 package org.caltavio.android.controllers.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.caltavio.android.R;
 import org.caltavio.android.components.data.ContentElementContext_;
 import org.caltavio.android.components.data.ContentElementDAO_;
 import org.caltavio.android.components.data.FileOpenDAO_;
+import org.caltavio.android.components.data.FolderContentDAO_;
 import org.caltavio.android.controllers.fragments.ArticleDetailFragment_;
 import org.caltavio.android.controllers.fragments.DocumentFileDetailFragment_;
 import org.caltavio.android.controllers.fragments.FileDetailFragment_;
 import org.caltavio.android.controllers.fragments.LinkDetailFragment_;
 import org.caltavio.android.interfaces.IContentElement;
+import org.caltavio.android.models.LegacyFolder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +40,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -85,5 +95,33 @@ public class AllFilesDetailActivityTest {
         assertEquals(View.GONE, toolbar.getVisibility());
         detail.onBackPressed();
         assertFalse(ContentElementContext_.getInstance_(files.app).getContentElements().isEmpty());
+    }
+
+    @Test
+    public void fileGoesIntoTheFolderTickedBeforeANewFolderIsMadeInThePicker() {
+        ContentElementContext_.getInstance_(files.app).setContentElements(new ArrayList<>(Arrays.asList(
+                ContentElementDAO_.getInstance_(files.app).findById(null, "d-ecg"))));
+        AllFilesDetailActivity_ detail = Robolectric.buildActivity(AllFilesDetailActivity_.class,
+                AllFilesDetailActivity_.intent(files.app).selectedUUID("d-ecg").get()).setup().get();
+        detail.findViewById(R.id.btn_action_folder).performClick();
+        ShadowActivity.IntentForResult picked = shadowOf(detail).getNextStartedActivityForResult();
+        MultiSelectFilesActivity_ picker = Robolectric.buildActivity(MultiSelectFilesActivity_.class, picked.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.multi_select_files);
+        LegacyFilesApp.clickRow(list, "COVID-19");
+
+        shadowOf(picker).clickMenuItem(R.id.action_add_folder);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) shadowOf(prompt).getView()).getChildAt(0)).setText("Cardiology");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LegacyFilesApp.idleUntil(() -> LegacyFilesApp.findText(list, "Cardiology") != null);
+        picker.findViewById(R.id.fab_done).performClick();
+        LegacyFilesApp.idleUntil(picker::isFinishing);
+        shadowOf(detail).receiveResult(picked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        Set<String> folders = new HashSet<>();
+        for (LegacyFolder folder : FolderContentDAO_.getInstance_(files.app).findParentFoldersFor("d-ecg")) {
+            folders.add(folder.getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Guidelines", "COVID-19")), folders);
     }
 }
