@@ -8,29 +8,26 @@ import org.caltavio.android.controllers.CoreApp;
 import org.caltavio.android.models.ItemType;
 import org.caltavio.android.models.LegacyDocument;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NetworkImageViewTest {
 
     private CoreApp core;
-
-    @Before
-    public void setUp() {
-        core = new CoreApp().signIn("anna@example.org", "anna-pass");
-        core.sync();
-    }
 
     @After
     public void tearDown() {
@@ -39,6 +36,8 @@ public class NetworkImageViewTest {
 
     @Test
     public void loadsServerThumbnailsAndLocalFilesAndClearsOnNull() throws Exception {
+        core = new CoreApp().signIn("anna@example.org", "anna-pass");
+        core.sync();
         NetworkImageView view = NetworkImageView_.build(core.app);
         LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
         view.loadImage(ecg.getThumbnailUrl());
@@ -54,6 +53,21 @@ public class NetworkImageViewTest {
 
         view.loadImage(null);
         assertNull(bitmap(view));
+    }
+
+    @Test
+    public void serverThumbnailsStillLoadWhenTheImageCacheCannotBeOpened() throws Exception {
+        // A file stands where the app's start makes the image cache folder, so the cache can't open.
+        Path cache = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.caltavio.android-dataDir").resolve("cache");
+        Files.createFile(Files.createDirectories(cache).resolve("caltavio_image_cache"));
+        core = new CoreApp().signIn("anna@example.org", "anna-pass");
+        core.sync();
+        assertTrue(new File(core.app.getCacheDir(), "caltavio_image_cache").isFile());
+        NetworkImageView view = NetworkImageView_.build(core.app);
+        LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
+        view.loadImage(ecg.getThumbnailUrl());
+        CoreApp.idleUntil(() -> bitmap(view) != null);
+        assertEquals(200, bitmap(view).getWidth());
     }
 
     private static Bitmap bitmap(NetworkImageView view) {

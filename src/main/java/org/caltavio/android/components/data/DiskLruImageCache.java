@@ -45,7 +45,7 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
             mDiskCacheDir = getDiskCacheDir(context, "caltavio_image_cache");
             // DiskLruCache drops existing entries when the version passed differs, so a new app
             // version code starts with an empty cache. The size limit is 1024^3 = 1,073,741,824
-            // bytes. If opening fails, mDiskCache stays null.
+            // bytes. If opening fails, mDiskCache stays null and nothing is kept on disk.
             mDiskCache = DiskLruCache.open(mDiskCacheDir,
                     Utils.getAppVersionCode(context), VALUE_COUNT,
                     1024 * 1024 * 1024); // 1 gigabyte
@@ -74,6 +74,9 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
     public void putBitmap(final String key, final Bitmap bitmap) {
         final String modifiedKey = modifyKey(key);
         synchronized (lock) {
+            if (mDiskCache == null) {
+                return;
+            }
             DiskLruCache.Editor editor = null;
             try {
                 editor = mDiskCache.edit(modifiedKey);
@@ -113,7 +116,7 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
         try {
             // Only the lookup is under the lock; decoding happens outside it.
             synchronized (lock) {
-                snapshot = mDiskCache.get(modifiedKey);
+                snapshot = mDiskCache != null ? mDiskCache.get(modifiedKey) : null;
             }
             if (snapshot == null) {
                 return null;
@@ -144,7 +147,7 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
         boolean contained = false;
         DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = mDiskCache.get(modifiedKey);
+            snapshot = mDiskCache != null ? mDiskCache.get(modifiedKey) : null;
             contained = snapshot != null;
             if (snapshot != null) {
                 snapshot.close();
@@ -162,8 +165,11 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
         try {
             synchronized (lock) {
                 // delete closes the cache and removes its files, so the cache is reopened to keep
-                // this object usable.
-                mDiskCache.delete();
+                // this object usable. A cache that failed to open is tried again.
+                if (mDiskCache != null) {
+                    mDiskCache.delete();
+                    mDiskCache = null;
+                }
                 mDiskCache = DiskLruCache.open(mDiskCacheDir,
                     Utils.getAppVersionCode(mContext), VALUE_COUNT,
                     1024 * 1024 * 1024); // 1 gigabyte
@@ -175,7 +181,7 @@ public class DiskLruImageCache implements ImageLoader.ImageCache {
     }
 
     public File getCacheFolder() {
-        return mDiskCache.getDirectory();
+        return mDiskCacheDir;
     }
 
     // Strips any prefix before the URL and turns the rest into a cache-safe key
