@@ -77,7 +77,10 @@ public final class CustomBindingAdapters {
         if (drawable != null) {
             // mutate so the tint does not spread to other users of the same cached drawable.
             drawable = DrawableCompat.wrap(drawable.mutate());
-            DrawableCompat.setTint(drawable, drawableLeftTint);
+            // 0 means no tint was given, so the drawable keeps its own colours.
+            if (drawableLeftTint != 0) {
+                DrawableCompat.setTint(drawable, drawableLeftTint);
+            }
             DrawableCompat.setTintMode(drawable, drawableLeftBlendMode);
         }
 
@@ -101,7 +104,9 @@ public final class CustomBindingAdapters {
         Drawable drawable = ContextCompat.getDrawable(view.getContext(), drawableRightSrc);
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable.mutate());
-            DrawableCompat.setTint(drawable, drawableRightTint);
+            if (drawableRightTint != 0) {
+                DrawableCompat.setTint(drawable, drawableRightTint);
+            }
             DrawableCompat.setTintMode(drawable, drawableRightBlendMode);
         }
 
@@ -152,7 +157,9 @@ public final class CustomBindingAdapters {
             if (d == null) continue;
 
             Drawable tinted = DrawableCompat.wrap(d.mutate());
-            DrawableCompat.setTint(tinted, color);
+            if (color != 0) {
+                DrawableCompat.setTint(tinted, color);
+            }
             DrawableCompat.setTintMode(tinted, mode);
             drawables[i] = tinted;
         }
