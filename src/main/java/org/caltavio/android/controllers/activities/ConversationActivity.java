@@ -491,7 +491,12 @@ public class ConversationActivity extends AppCompatActivity {
         if (mLoadingOlder) {
             mLoadingOlder = false;
             conversation.setHasMoreMessages(array.length() >= PAGE_SIZE);
-            conversation.save();
+            // Only the flag goes to the stored chat: it may have been marked read since it was loaded.
+            LegacyConversation stored = mConversationDAO.findById(conversationId);
+            if (stored != null) {
+                stored.setHasMoreMessages(conversation.hasMoreMessages());
+                stored.save();
+            }
             mLimit += fresh.size();
             onOlderMessagesLoaded(buildItems(sortedMessages(), mLimit), fresh.size());
         } else if (!fresh.isEmpty()) {

@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.caltavio.android.R;
 import org.caltavio.android.controllers.CoreApp;
+import org.caltavio.android.components.data.ConversationDAO_;
 import org.caltavio.android.components.data.MessageDAO_;
 import org.caltavio.android.models.FileMetaData;
 import org.caltavio.android.models.ItemType;
+import org.caltavio.android.models.LegacyConversation;
 import org.caltavio.android.models.LegacyMessage;
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,20 @@ public class ConversationActivityTest {
             return false;
         });
         CoreApp.idleUntil(() -> ((EditText) chat.findViewById(R.id.edt_txt_message)).getText().length() == 0);
+    }
+
+    @Test
+    public void readChatStaysReadAfterItsOlderMessagesAreAskedFor() {
+        LegacyConversation stored = ConversationDAO_.getInstance_(core.app).findById("c-anna-ben");
+        stored.setHasMoreMessages(true);
+        stored.save();
+        ConversationActivity_ chat = Robolectric.buildActivity(ConversationActivity_.class,
+                ConversationActivity_.intent(core.app).conversationId("c-anna-ben").currentUserId("1").get()).setup().get();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        // The load-more row asks the server for older messages; there are none, so the row goes.
+        CoreApp.idleUntil(() -> list.getAdapter().getItemCount() == 3
+                && !ConversationDAO_.getInstance_(core.app).findById("c-anna-ben").hasMoreMessages());
+        assertEquals(0, ConversationDAO_.getInstance_(core.app).findById("c-anna-ben").getUnreadMessagesCount());
     }
 
     private boolean delivered(String text) {
