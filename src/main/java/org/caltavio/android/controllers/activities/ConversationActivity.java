@@ -255,9 +255,10 @@ public class ConversationActivity extends AppCompatActivity {
     }
 
     void onAttachContentElement() {
-        // A second tap drops the pending attachment.
+        // A second tap drops the pending attachment, also from the intent that a rebuilt screen reads.
         if (attachmentMetadata != null) {
             attachmentMetadata = null;
+            getIntent().removeExtra(ConversationActivity_.ATTACHMENT_METADATA_EXTRA);
             refreshAttachmentButtonState();
             refreshSendButtonState();
             return;
@@ -526,6 +527,8 @@ public class ConversationActivity extends AppCompatActivity {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
                 attachmentMetadata = null;
+                // Sent: a screen rebuilt from the intent (after a turn) must not send it again.
+                getIntent().removeExtra(ConversationActivity_.ATTACHMENT_METADATA_EXTRA);
                 mAttachmentText = "";
                 clearMessageField();
                 refreshAttachmentButtonState();

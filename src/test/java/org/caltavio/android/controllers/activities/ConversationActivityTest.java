@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -69,10 +70,11 @@ public class ConversationActivityTest {
     }
 
     @Test
-    public void fileHandedToTheChatIsSentWithTheMessage() {
-        ConversationActivity_ chat = Robolectric.buildActivity(ConversationActivity_.class, ConversationActivity_.intent(core.app)
+    public void fileHandedToTheChatIsSentWithTheMessageAndNotAgainAfterTheScreenTurns() {
+        ActivityController<ConversationActivity_> controller = Robolectric.buildActivity(ConversationActivity_.class, ConversationActivity_.intent(core.app)
                 .conversationId("c-anna-ben").currentUserId("1").attachmentMetadata(new FileMetaData("d-ecg", ItemType.DOCUMENT, "ecg.png"))
-                .exitDown(true).get()).setup().get();
+                .exitDown(true).get()).setup();
+        ConversationActivity_ chat = controller.get();
         ((EditText) chat.findViewById(R.id.edt_txt_message)).setText("The ECG");
         CoreApp.idleUntil(() -> chat.findViewById(R.id.btn_send).isEnabled());
         chat.findViewById(R.id.btn_send).performClick();
@@ -86,6 +88,14 @@ public class ConversationActivityTest {
             return false;
         });
         CoreApp.idleUntil(() -> ((EditText) chat.findViewById(R.id.edt_txt_message)).getText().length() == 0);
+
+        ConversationActivity_ turned = controller.recreate().get();
+        ((EditText) turned.findViewById(R.id.edt_txt_message)).setText("Thanks");
+        turned.findViewById(R.id.btn_send).performClick();
+        CoreApp.idleUntil(() -> delivered("Thanks"));
+        for (LegacyMessage message : MessageDAO_.getInstance_(core.app, null).findAllMessages("c-anna-ben")) {
+            assertTrue(!"Thanks".equals(message.getText()) || message.getAttachments().isEmpty());
+        }
     }
 
     @Test
