@@ -36,13 +36,7 @@ public class NetworkImageViewTest {
 
     @Test
     public void loadsServerThumbnailsAndLocalFilesAndClearsOnNull() throws Exception {
-        core = new CoreApp().signIn("anna@example.org", "anna-pass");
-        core.sync();
-        NetworkImageView view = NetworkImageView_.build(core.app);
-        LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
-        view.loadImage(ecg.getThumbnailUrl());
-        CoreApp.idleUntil(() -> bitmap(view) != null);
-        assertEquals(200, bitmap(view).getWidth());
+        NetworkImageView view = signInAndShowTheEcgThumbnail();
 
         File thumb = new File(core.app.getFilesDir(), "local_thumb.jpg");
         try (FileOutputStream out = new FileOutputStream(thumb)) {
@@ -60,14 +54,20 @@ public class NetworkImageViewTest {
         // A file stands where the app's start makes the image cache folder, so the cache can't open.
         Path cache = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.caltavio.android-dataDir").resolve("cache");
         Files.createFile(Files.createDirectories(cache).resolve("caltavio_image_cache"));
+        signInAndShowTheEcgThumbnail();
+        assertTrue(new File(core.app.getCacheDir(), "caltavio_image_cache").isFile());
+    }
+
+    /** Signs in, syncs and loads the ECG document's server thumbnail (200 px wide) into a new view. */
+    private NetworkImageView signInAndShowTheEcgThumbnail() {
         core = new CoreApp().signIn("anna@example.org", "anna-pass");
         core.sync();
-        assertTrue(new File(core.app.getCacheDir(), "caltavio_image_cache").isFile());
         NetworkImageView view = NetworkImageView_.build(core.app);
         LegacyDocument ecg = (LegacyDocument) ContentElementDAO_.getInstance_(core.app).findById(ItemType.DOCUMENT, "d-ecg");
         view.loadImage(ecg.getThumbnailUrl());
         CoreApp.idleUntil(() -> bitmap(view) != null);
         assertEquals(200, bitmap(view).getWidth());
+        return view;
     }
 
     private static Bitmap bitmap(NetworkImageView view) {
